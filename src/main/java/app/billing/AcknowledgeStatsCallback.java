@@ -1,0 +1,35 @@
+package app.billing;
+
+import com.xiaomi.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.xiaomi.billingclient.api.BillingResult;
+
+/**
+ * Acknowledge handler for this callback type. It reports code 26 on success and 27 on failure
+ * before notifying.
+ */
+public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+    public final BillingClient2 client;
+    public final AcknowledgePurchaseResponseListener listener;
+
+    public AcknowledgeStatsCallback(BillingClient2 client, AcknowledgePurchaseResponseListener listener) {
+        this.client = client;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(String data) {
+        client.reportProcess(26);
+        BillingResult billingResult = client.buildResult(0, "acknowledge purchase success");
+        AcknowledgeNotifier task = new AcknowledgeNotifier(listener, billingResult);
+        // On success the result is posted to the main handler rather than delivered on the calling
+        // thread.
+        client.mainHandler.post(task);
+    }
+
+    @Override
+    public void a(int resultCode, String resultMessage) {
+        client.reportProcess(27);
+        BillingResult billingResult = client.buildResult(resultCode, resultMessage);
+        BillingClient2.dispatchAcknowledge(client, listener, billingResult);
+    }
+}

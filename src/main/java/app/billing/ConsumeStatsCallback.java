@@ -1,0 +1,37 @@
+package app.billing;
+
+import com.xiaomi.billingclient.api.BillingResult;
+import com.xiaomi.billingclient.api.ConsumeResponseListener;
+
+/**
+ * Consume handler for this callback type. It reports code 28 on success and 29 on failure before
+ * notifying.
+ */
+public final class ConsumeStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+    public final BillingClient2 client;
+    public final ConsumeResponseListener listener;
+    public final String purchaseToken;
+
+    public ConsumeStatsCallback(BillingClient2 client, ConsumeResponseListener listener, String purchaseToken) {
+        this.client = client;
+        this.listener = listener;
+        this.purchaseToken = purchaseToken;
+    }
+
+    @Override
+    public void a(String data) {
+        client.reportProcess(28);
+        BillingResult billingResult = client.buildResult(0, "consume purchase success");
+        ConsumeNotifier task = new ConsumeNotifier(listener, billingResult, purchaseToken);
+        // On success the original purchase token is posted to the main handler with the result.
+        client.mainHandler.post(task);
+    }
+
+    @Override
+    public void a(int resultCode, String resultMessage) {
+        client.reportProcess(29);
+        BillingResult billingResult = client.buildResult(resultCode, resultMessage);
+        // Failure passes an empty token string.
+        BillingClient2.dispatchConsume(client, listener, billingResult, "");
+    }
+}

@@ -1,0 +1,39 @@
+package app.billing;
+
+import com.xiaomi.billingclient.api.BillingResult;
+import com.xiaomi.billingclient.api.Purchase;
+import com.xiaomi.billingclient.api.PurchasesResponseListener;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Same mapping as QueryPurchasesCallback for this callback type. It also reports a process code on
+ * each outcome.
+ */
+public final class QueryStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+    public final BillingClient2 client;
+    public final PurchasesResponseListener listener;
+
+    public QueryStatsCallback(BillingClient2 client, PurchasesResponseListener listener) {
+        this.client = client;
+        this.listener = listener;
+    }
+
+    @Override
+    public void a(String data) {
+        // Success reports 24 and failure reports 25, before the listener is notified.
+        client.reportProcess(24);
+        BillingResult billingResult = client.buildResult(0, "query purchases success");
+        List<Purchase> purchaseList = JsonParser.parseQueryPurchases(data);
+        BillingClient2.dispatchPurchases(client, listener, billingResult, purchaseList);
+    }
+
+    @Override
+    public void a(int resultCode, String resultMessage) {
+        client.reportProcess(25);
+        BillingResult billingResult = client.buildResult(resultCode, resultMessage);
+        // Failure passes an empty list, never null.
+        BillingClient2.dispatchPurchases(client, listener, billingResult, Collections.emptyList());
+    }
+}

@@ -1,0 +1,36 @@
+package app.billing;
+
+import com.xiaomi.billingclient.api.SkuDetailsResponseListener;
+
+import java.util.Collections;
+
+import callback.ResponseCallback;
+
+/**
+ * Local variant of the SKU query result; both outcomes reach the listener on the main thread.
+ */
+public final class SkuQueryCallback implements ResponseCallback {
+    public final BillingClient2 client;
+    public final SkuDetailsResponseListener listener;
+
+    public SkuQueryCallback(BillingClient2 client, SkuDetailsResponseListener listener) {
+        this.client = client;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String sdkMessage) {
+        BillingClient2.dispatchSkuDetails(client,
+                listener,
+                client.buildResult(0, "query sku success"),
+                JsonParser.parseSkuDetails(sdkMessage));
+    }
+
+    @Override
+    public void onFailure(int sdkCode, String sdkMessage) {
+        BillingClient2.dispatchSkuDetails(client,
+                listener,
+                client.buildResult(sdkCode, sdkMessage),
+                Collections.emptyList());
+    }
+}

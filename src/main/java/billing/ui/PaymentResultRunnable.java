@@ -1,0 +1,37 @@
+package billing.ui;
+
+import android.text.TextUtils;
+
+import com.xiaomi.billingclient.ui.ClientPaymentWebActivity;
+
+import sdk.util.SdkUtils;
+
+/**
+ * Maps the page's result code to a result sent by SdkUtils, then always closes the activity, even
+ * for an unknown code, which sends nothing.
+ */
+public final class PaymentResultRunnable implements Runnable {
+    public final ClientPaymentWebActivity activity;
+    public final String resultCode;
+    public final String message;
+
+    public PaymentResultRunnable(ClientPaymentWebActivity activity, String resultCode, String message) {
+        this.activity = activity;
+        this.resultCode = resultCode;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        if (TextUtils.equals(this.resultCode, "1")) {
+            SdkUtils.sendResult(this.activity, 9, new String[0]);
+        } else if (TextUtils.equals(this.resultCode, "2")) {
+            SdkUtils.sendResult(this.activity, 0, new String[]{this.message});
+        } else if (TextUtils.equals(this.resultCode, "3")) {
+            SdkUtils.sendResult(this.activity, 1, new String[0]);
+        }
+        // d is set before finish() for every result code.
+        this.activity.d = true;
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public interface FdLeakCallback extends Registrable, MonitorPlugin {
+
+    void setLimit(int count);
+
+    void reset();
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard
+
+/**
+ * Marker for name providers used as custom collectors.
+ */
+interface NameListCollector : NameListProvider

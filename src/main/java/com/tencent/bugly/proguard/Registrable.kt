@@ -1,0 +1,6 @@
+package com.tencent.bugly.proguard
+
+/**
+ * Marker interface; CallbackList accepts only Registrable element types.
+ */
+interface Registrable

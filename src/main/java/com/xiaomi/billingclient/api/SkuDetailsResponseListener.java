@@ -1,0 +1,7 @@
+package com.xiaomi.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+   void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
