@@ -12,10 +12,10 @@ public interface AuthCallback {
      * 
      * @param response 响应数据
      */
-    void onResponse(String response);
+    void onSuccess(String response);
 
     /**
      * 处理完成回调
      */
-    void onComplete();
+    void onFailure();
 }

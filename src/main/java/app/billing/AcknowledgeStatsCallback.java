@@ -7,7 +7,7 @@ import com.xiaomi.billingclient.api.BillingResult;
  * Acknowledge handler for this callback type. It reports code 26 on success and 27 on failure
  * before notifying.
  */
-public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
     public final BillingClient2 client;
     public final AcknowledgePurchaseResponseListener listener;
 

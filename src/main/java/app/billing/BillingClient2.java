@@ -196,15 +196,15 @@ public final class BillingClient2 {
             iBinder.linkToDeath(deathRecipient, 0);
             // pluginVersion stays at its old value, 0 at first, if this call fails; that makes
             // float views and subscriptions unsupported.
-            pluginVersion = billingManager.getPluginVersion();
+            pluginVersion = billingManager.a();
             Log.d(TAG, "pluginVersion = " + pluginVersion);
         } catch (Exception e) {
             Log.d(TAG, "notifyDispatchMode fail = " + e.getMessage());
         }
         String configPath = ApiUrls.loadConfigPath;
-        DispatchModeCallback dispatchModeCallback = new DispatchModeCallback(this);
+        ConfigLoadCallback dispatchModeCallback = new ConfigLoadCallback(this);
         try {
-            billingManager.sendNetData(configPath, dispatchModeCallback);
+            billingManager.a(configPath, dispatchModeCallback);
         } catch (Exception e) {
             Log.d(TAG, "sendNetData fail = " + e.getMessage());
         }
@@ -349,7 +349,7 @@ public final class BillingClient2 {
      * @param billingResult billingResult
      */
     public static void dispatchAcknowledge(BillingClient2 client, AcknowledgePurchaseResponseListener listener, BillingResult billingResult) {
-        client.mainHandler.post(new AcknowledgeDispatch(listener, billingResult));
+        client.mainHandler.post(new AcknowledgeNotifier(listener, billingResult));
     }
 
     /**
@@ -360,7 +360,7 @@ public final class BillingClient2 {
      * @param str           str
      */
     public static void dispatchConsume(BillingClient2 client, ConsumeResponseListener listener, BillingResult billingResult, String str) {
-        client.mainHandler.post(new ConsumeDispatch(listener, billingResult, str));
+        client.mainHandler.post(new ConsumeNotifier(listener, billingResult, str));
     }
 
     /**
@@ -420,7 +420,7 @@ public final class BillingClient2 {
      * @param itemType 商品类型
      * @return 订阅类型且当前不支持订阅时返回true
      */
-    public final boolean isSupportedProductType(String itemType) {
+    public final boolean isSubsUnsupported(String itemType) {
         boolean isSubs = TextUtils.equals("subs", itemType)
                 || TextUtils.equals("all", itemType);
         return isSubs && !isSubscriptionSupported();
@@ -433,7 +433,7 @@ public final class BillingClient2 {
      */
     public final void reportProcess(int msgCode) {
         //上传流程节点
-        sendData("cashier_process", ProcessJsonBuilder.build(msgCode));
+        sendData("cashier_process", ProcessJsonBuilder.buildProcessJson(msgCode));
     }
 
 
@@ -447,7 +447,7 @@ public final class BillingClient2 {
         try {
             data.put("uuid", ScreenUtils.getUuid(context));
             String dataStr = data.toString();
-            billingManager.sendData(remotePath, dataStr);
+            billingManager.a(remotePath, dataStr);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -515,6 +515,17 @@ public final class BillingClient2 {
         }
         IntentFilter filter = new IntentFilter("com.xiaomi.launch.billing.local.broad.action");
         LocalBroadcastManager.getInstance(context).registerReceiver(localReceiver, filter);
+    }
+
+    /**
+     * 重新读取插件版本; 未绑定服务时保持原值
+     */
+    public final void refreshPluginVersion() {
+        try {
+            pluginVersion = billingManager.a();
+        } catch (Exception e) {
+            Log.d(TAG, "refreshPluginVersion fail = " + e.getMessage());
+        }
     }
 
     public final BillingResult serviceUnavailableResult() {

@@ -16,7 +16,7 @@ import floating.popup.FloatingManager;
  * Handles the loaded config JSON. It starts the floating manager unless in legacy mode, and stores
  * the supported subscription regions.
  */
-public final class ConfigLoadCallback extends com.xiaomi.billingclient.b_2.a_2 {
+public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
 
     public ConfigLoadCallback(BillingClient2 billingClient) {
         this.billingClient = billingClient;
@@ -29,7 +29,7 @@ public final class ConfigLoadCallback extends com.xiaomi.billingclient.b_2.a_2 {
 
         // Legacy mode skips the floating setup, but the regions are still parsed and stored.
         if (!BillingClient2.isLegacyMode(billingClient)) {
-            FloatingManager.instance.init(billingClient.activityRef, originalJson);
+            FloatingManager.SingletonHolder.instance.init(billingClient.activityRef, originalJson);
         }
         // Illegal JSON stores an empty list and replaces any earlier region list.
         List<String> list = JsonParser.isIllegalJson(originalJson) ? Collections.emptyList() : parseSupportSubscribeRegionList(originalJson);

@@ -7,7 +7,7 @@ import com.xiaomi.billingclient.api.ConsumeResponseListener;
  * Consume handler for this callback type. It reports code 28 on success and 29 on failure before
  * notifying.
  */
-public final class ConsumeStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+public final class ConsumeStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
     public final BillingClient2 client;
     public final ConsumeResponseListener listener;
     public final String purchaseToken;

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import callback.PaymentListener;
 import callback.ResponseCallback;
-import config.AppConfig;
 import endpoints.ApiUrls;
 import sdk.util.PrefsStore;
 import sdk.util.SdkUtils;
@@ -57,7 +56,7 @@ public final class H5Bridge {
              * WebView 加载完成后的回调
              */
             @Override
-            public void onLoaded() {
+            public void onLoadFinished() {
                 // The callback is attached before the command URL loads, so the page's reply has a
                 // receiver.
                 mainHandler.post(() -> {
@@ -70,7 +69,7 @@ public final class H5Bridge {
              * WebView 加载失败后的回调
              */
             @Override
-            public void onError() {
+            public void onLoadError() {
                 // A load failure is reported as error code 6, and onResponse is never called for
                 // that request.
                 callback.onResult(6, "request error,please check the network");
@@ -170,7 +169,7 @@ public final class H5Bridge {
                     orderArray.remove(i);
                     length--;
                     i--;
-                } else if (TextUtils.equals(pkg, AppConfig.instance.packageName)) {
+                } else if (TextUtils.equals(pkg, AppState.StateHolder.instance.packageName)) {
                     orderList2.put(new JSONObject().put("id", order.optString("orderId")));
                 }
             }

@@ -163,7 +163,7 @@ public final class JsonParser {
         throws JSONException
     {
         if (isIllegalJson(jsonStr)) {
-            callback.onFailure(6, "response data format illegal");
+            callback.onResult(6, "response data format illegal");
             return;
         }
         JSONObject rootObject = new JSONObject(jsonStr);
@@ -177,11 +177,11 @@ public final class JsonParser {
                 // absent or not an object.
                 dataObject = new JSONObject();
             }
-            callback.onSuccess(dataObject.toString());
+            callback.onResponse(dataObject.toString());
             return;
         }
         String desc = rootObject.optString("desc");
-        callback.onFailure(code, desc);
+        callback.onResult(code, desc);
     }
 
     // sku可购买的信息
@@ -213,16 +213,16 @@ public final class JsonParser {
             if (popupObject != null) {
                 FloatConfig.CouponConfig config = new FloatConfig.CouponConfig();
                 config.id = popupObject.optString("id");
-                config.popupType = popupObject.optInt("popupType");
-                config.popupUrl = popupObject.optString("popupUrl");
-                config.jumpType = popupObject.optInt("jumpType");
-                config.jumpUrl = popupObject.optString("jumpUrl");
-                config.landscapeImage = popupObject.optString("landscapeImage");
-                config.portraitImage = popupObject.optString("portraitImage");
-                config.toastImage = popupObject.optString("toastImage");
-                config.delayTime = popupObject.optLong("delayTime");
-                config.dismissTime = popupObject.optLong("dismissTime");
-                config.popFrequency = popupObject.optInt("popFrequency");
+                config.type = popupObject.optInt("popupType");
+                config.url = popupObject.optString("popupUrl");
+                config.clickType = popupObject.optInt("jumpType");
+                config.clickUrl = popupObject.optString("jumpUrl");
+                config.landImageUrl = popupObject.optString("landscapeImage");
+                config.portImageUrl = popupObject.optString("portraitImage");
+                config.toastImageUrl = popupObject.optString("toastImage");
+                config.showDelay = popupObject.optLong("delayTime");
+                config.autoDismissTime = popupObject.optLong("dismissTime");
+                config.limitType = popupObject.optInt("popFrequency");
                 configs.add(config);
             }
         }

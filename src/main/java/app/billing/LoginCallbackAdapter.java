@@ -2,14 +2,14 @@ package app.billing;
 
 import android.util.Log;
 
-import com.xiaomi.billingclient.IBillingCallback;
+import com.xiaomi.billingclient.IBillingResultCallback;
 
 import callback.AuthCallback;
 
 /**
  * Turns the login binder callback into AuthCallback and drops the failure code and message.
  */
-public final class LoginCallbackAdapter extends IBillingCallback.Stub {
+public final class LoginCallbackAdapter extends IBillingResultCallback.Stub {
     public final BillingClient2 manager;
     public final AuthCallback callback;
 
@@ -19,13 +19,13 @@ public final class LoginCallbackAdapter extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void a(String str) {
         Log.d(manager.TAG, "doLogin：onSuccess");
         callback.onSuccess(str);
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void a(int i, String str) {
         Log.d(manager.TAG, "doLogin：onFailure");
         callback.onFailure();
     }

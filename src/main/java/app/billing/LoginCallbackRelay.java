@@ -1,13 +1,13 @@
 package app.billing;
 
-import com.xiaomi.billingclient.IBillingCallback;
+import com.xiaomi.billingclient.IBillingResultCallback;
 
 import callback.AuthCallback;
 
 /**
  * Same as LoginCallbackAdapter but without logging; failure details are dropped.
  */
-public final class LoginCallbackRelay extends IBillingCallback.Stub {
+public final class LoginCallbackRelay extends IBillingResultCallback.Stub {
     public final AuthCallback callback;
 
     public LoginCallbackRelay(AuthCallback authCallback) {
@@ -15,12 +15,12 @@ public final class LoginCallbackRelay extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onSuccess(String str) {
+    public void a(String str) {
         callback.onSuccess(str);
     }
 
     @Override
-    public void onFailure(int i, String str) {
+    public void a(int i, String str) {
         callback.onFailure();
     }
 }

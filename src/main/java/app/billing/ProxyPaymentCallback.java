@@ -3,14 +3,14 @@ package app.billing;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.xiaomi.billingclient.IBillingCallback;
+import com.xiaomi.billingclient.IBillingResultCallback;
 import com.xiaomi.billingclient.api.BillingResult;
 import com.xiaomi.billingclient.ui.ProxyBillingActivity;
 
 /**
  * Binder variant that starts ProxyBillingActivity and reports nodes 15 and 16.
  */
-public final class ProxyPaymentCallback extends IBillingCallback.Stub {
+public final class ProxyPaymentCallback extends IBillingResultCallback.Stub {
     public final BillingClient2 client;
     public final Activity activity;
 
@@ -20,7 +20,7 @@ public final class ProxyPaymentCallback extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onSuccess(String payMessage) {
+    public void a(String payMessage) {
         client.showPaymentDialog();
         //上报流程节点
         client.reportProcess(15);
@@ -33,7 +33,7 @@ public final class ProxyPaymentCallback extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onFailure(int sdkCode, String sdkMessage) {
+    public void a(int sdkCode, String sdkMessage) {
         client.reportProcess(16);
         BillingResult result = client.buildResult(sdkCode, sdkMessage);
         client.mainHandler.post(new PurchaseResultDispatch(client, result));

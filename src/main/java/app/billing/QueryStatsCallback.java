@@ -11,7 +11,7 @@ import java.util.List;
  * Same mapping as QueryPurchasesCallback for this callback type. It also reports a process code on
  * each outcome.
  */
-public final class QueryStatsCallback extends com.xiaomi.billingclient.b_2.a_2 {
+public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
     public final BillingClient2 client;
     public final PurchasesResponseListener listener;
 

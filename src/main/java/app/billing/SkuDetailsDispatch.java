@@ -33,7 +33,7 @@ public final class SkuDetailsDispatch implements Runnable {
             if (!floatingManager.suppressed) {
                 FloatConfig floatConfig = floatingManager.config;
                 if (floatConfig != null) {
-                    floatingManager.showPopup(floatConfig.popup);
+                    floatingManager.showFirstOf(floatConfig.pullSkuPopup);
                 }
             }
         }

@@ -19,7 +19,7 @@ public final class SkuQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String sdkMessage) {
+    public void onResponse(String sdkMessage) {
         BillingClient2.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(0, "query sku success"),
@@ -27,7 +27,7 @@ public final class SkuQueryCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(int sdkCode, String sdkMessage) {
+    public void onResult(int sdkCode, String sdkMessage) {
         BillingClient2.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(sdkCode, sdkMessage),

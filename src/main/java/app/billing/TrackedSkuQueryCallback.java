@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.xiaomi.billingclient.IBillingCallback;
+import com.xiaomi.billingclient.IBillingResultCallback;
 import com.xiaomi.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.Collections;
@@ -9,7 +9,7 @@ import java.util.Collections;
  * Binder variant that also reports process nodes 13 on success and 14 on failure before
  * dispatching.
  */
-public final class TrackedSkuQueryCallback extends IBillingCallback.Stub {
+public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
     public final BillingClient2 client;
     public final SkuDetailsResponseListener listener;
 
@@ -19,7 +19,7 @@ public final class TrackedSkuQueryCallback extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onSuccess(String sdkMessage) {
+    public void a(String sdkMessage) {
         // The report goes out before dispatch, on the binder thread, because sendData is
         // synchronized.
         client.reportProcess(13);
@@ -30,7 +30,7 @@ public final class TrackedSkuQueryCallback extends IBillingCallback.Stub {
     }
 
     @Override
-    public void onFailure(int sdkCode, String sdkMessage) {
+    public void a(int sdkCode, String sdkMessage) {
         client.reportProcess(14);
         BillingClient2.dispatchSkuDetails(client,
                 listener,

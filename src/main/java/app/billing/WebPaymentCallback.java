@@ -22,7 +22,7 @@ public final class WebPaymentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onSuccess(String payMessage) {
+    public void onResponse(String payMessage) {
         // Code 10 is posted first, so the app hears about the dialog before the final result.
         client.showPaymentDialog();
         client.registerLocalReceiver();
@@ -32,7 +32,7 @@ public final class WebPaymentCallback implements ResponseCallback {
     }
 
     @Override
-    public void onFailure(int sdkCode, String sdkMessage) {
+    public void onResult(int sdkCode, String sdkMessage) {
         BillingResult result = client.buildResult(sdkCode, sdkMessage);
         client.mainHandler.post(new PurchaseResultDispatch(client, result));
     }

@@ -86,8 +86,8 @@ public final class CouponPopupManager {
         windowManager.addView(couponView, lp);
         // A dismiss delay of 0 or less keeps the popup up until it is closed; the timer is not
         // cancelled by an earlier dismiss, so it can close a later popup.
-        if (config.dismissDelay > 0) {
-            handler.postDelayed(new DismissRunnable(this), config.dismissDelay);
+        if (config.autoDismissTime > 0) {
+            handler.postDelayed(new DismissRunnable(this), config.autoDismissTime);
         }
 
     }

@@ -100,7 +100,7 @@ public final class FloatBallManager {
     ) {
         // Only one ball may exist; a later call does nothing while a ball is still shown.
         if (floatBall != null) {
-            int logLevel = SdkUtils.logLevel;
+            int logLevel = SdkUtils.NONE;
             String messageUrl = ApiUrls.messageUrl;
             return;
         }
@@ -158,7 +158,7 @@ public final class FloatBallManager {
         try {
             paramsJson.put("event_name", "cashier_item_exposure");
             paramsJson.put("item_type", "Floating");
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_item_exposure", paramsJson);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_item_exposure", paramsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public final class FloatBallManager {
                     // The cutout bounds are cached in fields; they are read from the display only
                     // while either value is still zero.
                     if (cutoutTop > 0 && cutoutBottom > 0) {
-                        int logLevel = SdkUtils.logLevel;
+                        int logLevel = SdkUtils.NONE;
                         String messageUrl = ApiUrls.messageUrl;
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         final DisplayCutout dc = windowManager

@@ -122,8 +122,8 @@ public final class FloatImagePopup {
             data.put("event_name", "cashier_page_exposure");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "image");
-            data.put("cashier_card_id", this.config.cardId);
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_page_exposure", data);
+            data.put("cashier_card_id", this.config.id);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_page_exposure", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -145,9 +145,9 @@ public final class FloatImagePopup {
             data.put("event_name", "cashier_item_click");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "image");
-            data.put("cashier_card_id", config.cardId);
+            data.put("cashier_card_id", config.id);
             data.put("item_type", "image");
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_item_click", data);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -160,9 +160,9 @@ public final class FloatImagePopup {
             data.put("event_name", "cashier_item_click");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "image");
-            data.put("cashier_card_id", config.cardId);
+            data.put("cashier_card_id", config.id);
             data.put("item_type", "close_button");
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_item_click", data);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -191,10 +191,10 @@ public final class FloatImagePopup {
                 data.put("event_name", "cashier_page_end");
                 data.put("cashier_page_type", "float_popup");
                 data.put("cashier_page_category", "image");
-                data.put("cashier_card_id", config.cardId);
+                data.put("cashier_card_id", config.id);
                 // Duration in milliseconds, e.g. shown at 10000 and dismissed at 13500 gives 3500.
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.ClientHolder.INSTANCE.sendData("cashier_page_end", data);
+                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

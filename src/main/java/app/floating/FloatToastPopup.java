@@ -120,8 +120,8 @@ public final class FloatToastPopup {
             data.put("event_name", "cashier_page_exposure");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "toast");
-            data.put("cashier_card_id", this.config.cardId);
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_page_exposure", data);
+            data.put("cashier_card_id", this.config.id);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_page_exposure", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -142,9 +142,9 @@ public final class FloatToastPopup {
             data.put("event_name", "cashier_item_click");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "toast");
-            data.put("cashier_card_id", config.cardId);
+            data.put("cashier_card_id", config.id);
             data.put("item_type", "toast");
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_item_click", data);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -157,9 +157,9 @@ public final class FloatToastPopup {
             data.put("event_name", "cashier_item_click");
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "toast");
-            data.put("cashier_card_id", config.cardId);
+            data.put("cashier_card_id", config.id);
             data.put("item_type", "close_button");
-            BillingClient2.ClientHolder.INSTANCE.sendData("cashier_item_click", data);
+            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -187,10 +187,10 @@ public final class FloatToastPopup {
                 data.put("event_name", "cashier_page_end");
                 data.put("cashier_page_type", "float_popup");
                 data.put("cashier_page_category", "toast");
-                data.put("cashier_card_id", config.cardId);
+                data.put("cashier_card_id", config.id);
                 // Elapsed milliseconds since the show, e.g. 2000 if dismissed two seconds later.
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.ClientHolder.INSTANCE.sendData("cashier_page_end", data);
+                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -43,14 +43,13 @@ public final class FloatWebPopup {
         webView.setOnCloseClickListener(this::onCloseClick);
         // The orientation is recorded so showUrl() can rebuild the view after a rotation, because
         // the layout is chosen per orientation.
-        landscape = ScreenUtils.isScreenLandscape(app);
+        landscape = ScreenUtils.isLandscape(app);
     }
 
     private void onCloseClick(View view) {
         // Passing false keeps the WebView and its page for the next show.
         dismiss(false);
-        int state = FloatButton.state;
-        FloatButton.FloatButtonHolder.instance.dockToEdge();
+        FloatBallManager.Holder.INSTANCE.dockToEdge();
     }
 
     public final void showUrl(final String url) {
@@ -58,14 +57,13 @@ public final class FloatWebPopup {
         if (app == null) return;
         // Nothing happens while the panel is already attached.
         if (webView == null || !webView.isAttachedToWindow()) {
-            if (webView == null || landscape != ScreenUtils.isScreenLandscape(app)) {
+            if (webView == null || landscape != ScreenUtils.isLandscape(app)) {
                 createWebView(SdkUtils.anyEmpty(new String[]{url}) ? currentUrl : url);
             }
             final FloatingManager manager = FloatingManager.SingletonHolder.instance;
             // busy tells the manager a panel is on screen; dismiss() clears it.
             manager.busy = true;
             manager.showNext();
-            manager.scene = ScreenUtils.getScene(activity);
             if (!TextUtils.isEmpty(url)) {
                 // For the same URL the page is not reloaded; only its onAppear hook is called.
                 if (TextUtils.equals(currentUrl, url)) {
@@ -108,7 +106,7 @@ public final class FloatWebPopup {
             try {
                 data.put("event_name", "cashier_page_end");
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.ClientHolder.INSTANCE.sendData("cashier_page_end", data);
+                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

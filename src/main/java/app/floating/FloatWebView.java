@@ -49,8 +49,7 @@ public final class FloatWebView extends FrameLayout {
         // Returning true stops the key from reaching the activity.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             FloatWebPopup.FloatWebHolder.instance.dismiss(false);
-            int state = FloatButton.state;
-            FloatButton.FloatButtonHolder.instance.dockToEdge();
+            FloatBallManager.Holder.INSTANCE.dockToEdge();
             return true;
         }
         return super.dispatchKeyEvent(event);

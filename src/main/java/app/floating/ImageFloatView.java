@@ -37,7 +37,7 @@ public final class ImageFloatView extends FrameLayout {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            ImagePopupManager.Holder.INSTANCE.dismiss();
+            FloatImagePopup.FloatImageHolder.instance.dismiss();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.xiaomi.billingclient.ui.ClientExtraWebActivity;
 
 /**
- * Forwards a click to the activity's a() method.
+ * Forwards a click to the activity's handleGoBack() method.
  */
 public final class ExtraWebClickListener implements View.OnClickListener {
     public final ClientExtraWebActivity activity;
@@ -16,6 +16,6 @@ public final class ExtraWebClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.activity.a();
+        this.activity.handleGoBack();
     }
 }

@@ -23,17 +23,17 @@ public final class PaymentInfoCallback implements PaymentListener {
     }
 
     @Override
-    public final void sendPaymentInfo() {
-        // Posting runs loadUrl on the WebView's UI thread, whichever thread calls sendPaymentInfo.
-        this.activity.b_4.post(new Runnable() {
+    public final void onLoadFinished() {
+        // Posting runs loadUrl on the WebView's UI thread, whichever thread calls onLoadFinished.
+        this.activity.webView.post(new Runnable() {
             @Override
             public final void run() {
-                PaymentInfoCallback.this.activity.b_4.loadUrl(LogMessageBuilder.of("javascript:window.paymentInfo('").append(escapeForJs(PaymentInfoCallback.this.paymentInfo)).append("')").toString());
+                PaymentInfoCallback.this.activity.webView.loadUrl(LogMessageBuilder.of("javascript:window.paymentInfo('").append(escapeForJs(PaymentInfoCallback.this.paymentInfo)).append("')").toString());
             }
         });
     }
 
     @Override
-    public final void onPaymentCanceled() {
+    public final void onLoadError() {
     }
 }

@@ -24,14 +24,14 @@ public final class PaymentResultRunnable implements Runnable {
     @Override
     public final void run() {
         if (TextUtils.equals(this.resultCode, "1")) {
-            SdkUtils.sendResult(this.activity, 9, new String[0]);
+            SdkUtils.sendBillingBroadcast(this.activity, 9, new String[0]);
         } else if (TextUtils.equals(this.resultCode, "2")) {
-            SdkUtils.sendResult(this.activity, 0, new String[]{this.message});
+            SdkUtils.sendBillingBroadcast(this.activity, 0, new String[]{this.message});
         } else if (TextUtils.equals(this.resultCode, "3")) {
-            SdkUtils.sendResult(this.activity, 1, new String[0]);
+            SdkUtils.sendBillingBroadcast(this.activity, 1, new String[0]);
         }
-        // d is set before finish() for every result code.
-        this.activity.d = true;
+        // normalExit is set before finish() for every result code.
+        this.activity.normalExit = true;
         this.activity.finish();
     }
 }

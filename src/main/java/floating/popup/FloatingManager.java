@@ -92,14 +92,14 @@ public final class FloatingManager {
         manager.showNext(); // 尝试显示其他
     }
 
-    public final void openClientAction(String userId, String action, String target) {
+    public final void launchAction(String userId, String action, String target) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
-        Intent intent = SdkUtils.buildIntent(action, target);
+        Intent intent = SdkUtils.buildAppIntent(action, target);
         // 当前客户端无法处理该 action 时不跳转
-        if (!SdkUtils.canResolve(activity, intent)) {
+        if (!SdkUtils.isIntentHandled(activity, intent)) {
             Log.d(tag, "Current client doesn't support. action = " + action);
             return;
         }
@@ -111,7 +111,7 @@ public final class FloatingManager {
         // The coupon page is loaded into a fresh web view before the suppressed check, so it loads
         // even when this run then stops.
         PayWebView payWebView = new PayWebView(activity);
-        payWebView.loadUrl(ApiUrls.COUPON_POP_URL);
+        payWebView.loadUrl(ApiUrls.couponPopUrl);
         // A hide issued before this posted task ran cancels the whole setup once; the flag is
         // reset so the next init proceeds.
         if (suppressed) {
@@ -143,16 +143,16 @@ public final class FloatingManager {
             floatConfig = new FloatConfig();
             try {
                 JSONObject json = new JSONObject(floatViewConfig);
-                AppState appState = AppState.SingletonHolder.instance;
-                appState.testId = json.optString("testId");
-                appState.testGroups = json.optString("testGroups");
+                AppState appState = AppState.StateHolder.instance;
+                appState.sessionId = json.optString("testId");
+                appState.orderId = json.optString("testGroups");
                 // 浮球
                 JSONObject floatBallJson = json.optJSONObject("floatingBall");
                 if (floatBallJson != null) {
                     FloatBall floatBall = new FloatBall();
                     floatBall.panelUrl = floatBallJson.optString("panelUrl");
-                    floatBall.x = (float) floatBallJson.optDouble("x");
-                    floatBall.y = (float) floatBallJson.optDouble("y");
+                    floatBall.xRatio = (float) floatBallJson.optDouble("x");
+                    floatBall.yRatio = (float) floatBallJson.optDouble("y");
                     floatConfig.floatBall = floatBall;
                 }
                 // 进入游戏优惠券
@@ -236,17 +236,17 @@ public final class FloatingManager {
         FloatBall floatBall = config.floatBall;
         if (floatBall != null) {
             Log.d(tag, "show float ball");
-            FloatWebPopup webView = FloatWebPopup.SingletonHolder.instance;
+            FloatWebPopup webView = FloatWebPopup.FloatWebHolder.instance;
             WeakReference<Activity> weakReference = activityRef;
             // 浮窗面板只初始化一次
-            if (webView.rootView == null) {
+            if (webView.webView == null) {
                 webView.activityRef = weakReference;
                 Activity hostActivity = weakReference.get();
                 if (!SdkUtils.isActivityGone(hostActivity)) {
-                    webView.application = (Application) hostActivity.getApplicationContext();
+                    webView.app = (Application) hostActivity.getApplicationContext();
                     webView.activity = hostActivity;
                     webView.windowManager = hostActivity.getWindowManager();
-                    webView.initPanel(webView.panelUrl = floatBall.panelUrl);
+                    webView.createWebView(webView.currentUrl = floatBall.panelUrl);
                 }
             }
             showFloatBall(activityRef, floatBall);
@@ -261,13 +261,13 @@ public final class FloatingManager {
     }
 
     public final void showFloatBall(WeakReference<Activity> weakReference, FloatBall floatBall) {
-        FloatBallManager.SingletonHolder.instance
+        FloatBallManager.Holder.INSTANCE
                 .show(
                         weakReference,
                         floatBall,
                         () -> {
                             // 展开浮窗
-                            FloatWebPopup.SingletonHolder.instance.showUrl(null);
+                            FloatWebPopup.FloatWebHolder.instance.showUrl(null);
                         });
     }
 
@@ -280,10 +280,10 @@ public final class FloatingManager {
         suppressed = true;
         handler.removeCallbacksAndMessages(null);
         pendingQueue.clear();
-        FloatWebPopup.SingletonHolder.instance.dismiss(true);
-        CouponPopupManager.SingletonHolder.instance.dismiss();
-        FloatImagePopup.SingletonHolder.instance.dismiss();
-        FloatToastPopup.SingletonHolder.instance.dismiss();
+        FloatWebPopup.FloatWebHolder.instance.dismiss(true);
+        CouponPopupManager.Holder.INSTANCE.dismiss();
+        FloatImagePopup.FloatImageHolder.instance.dismiss();
+        FloatToastPopup.FloatToastHolder.instance.dismiss();
     }
 
     /**
@@ -293,18 +293,18 @@ public final class FloatingManager {
     public final void hideAll() {
         Log.d(tag, "dismissAllFloatView()");
         hideFloatView();
-        FloatBallManager ball = FloatBallManager.SingletonHolder.instance;
-        ball.destroy();
+        FloatBallManager ball = FloatBallManager.Holder.INSTANCE;
+        ball.cancelAnimation();
         // 移除浮球视图
-        FrameLayout ballView = ball.ballView;
+        FrameLayout ballView = ball.floatBall;
         if (ballView != null) {
             if (ballView.isAttachedToWindow()) {
                 WindowManager windowManager = ball.windowManager;
                 if (windowManager != null) {
-                    windowManager.removeViewImmediate(ball.ballView);
+                    windowManager.removeViewImmediate(ball.floatBall);
                 }
             }
-            ball.ballView = null;
+            ball.floatBall = null;
         }
         // Nulling the receiver keeps a second call from unregistering twice, which would throw.
         if (receiver != null) {
@@ -315,7 +315,7 @@ public final class FloatingManager {
 
     public final void onScreenChanged(Activity activity) {
         boolean horizontal = ScreenUtils.isLandscape(activity);
-        FloatBallManager ball = FloatBallManager.SingletonHolder.instance;
+        FloatBallManager ball = FloatBallManager.Holder.INSTANCE;
         ball.dockToEdge();
         Log.d(tag, "mIsScreenHorizontal = " + landscape);
         // Only a real orientation flip hides the popups; the ball is docked to an edge on every
@@ -333,7 +333,7 @@ public final class FloatingManager {
         }
         // 只允许一个弹窗弹出
         if (typeOneShowing || typeTwoShowing || typeThreeShowing) {
-            long delayTime = couponConfig.delayMillis;
+            long delayTime = couponConfig.showDelay;
             if (delayTime > 0) {
                 handler.postDelayed(
                         new Runnable() {
@@ -342,7 +342,7 @@ public final class FloatingManager {
                                 // The delay is zeroed before queueing so that, if it is polled
                                 // while another popup is showing, it is queued again at once
                                 // instead of waiting a second time.
-                                couponConfig.delayMillis = 0;
+                                couponConfig.showDelay = 0;
                                 pendingQueue.offer(couponConfig);
                                 if (!typeOneShowing
                                         && !typeTwoShowing
@@ -362,13 +362,13 @@ public final class FloatingManager {
         int type = couponConfig.type;
         if (type == 1) {
             typeOneShowing = true;
-            CouponPopupManager.SingletonHolder.instance.showDelayed(activityRef, couponConfig, new TypeOneDoneListener(this));
+            CouponPopupManager.Holder.INSTANCE.showDelayed(activityRef, couponConfig, new TypeOneDoneListener(this));
         } else if (type == 2) {
             typeTwoShowing = true;
-            FloatImagePopup.SingletonHolder.instance.showDelayed(activityRef, couponConfig, new TypeTwoDoneListener(this));
+            FloatImagePopup.FloatImageHolder.instance.showDelayed(activityRef, couponConfig, new TypeTwoDoneListener(this));
         } else if (type == 3) {
             typeThreeShowing = true;
-            FloatToastPopup.SingletonHolder.instance.showDelayed(activityRef, couponConfig, new TypeThreeDoneListener(this));
+            FloatToastPopup.FloatToastHolder.instance.showDelayed(activityRef, couponConfig, new TypeThreeDoneListener(this));
         }
     }
 

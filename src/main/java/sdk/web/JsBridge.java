@@ -19,7 +19,7 @@ import app.billing.LoginCallbackAdapter;
 import app.billing.LoginCallbackRelay;
 
 import app.floating.CouponPopupManager;
-import app.floating.FloatPanelManager;
+import app.floating.FloatWebPopup;
 
 import billing.ui.OpenExtraWebRunnable;
 import billing.ui.PaymentResultRunnable;
@@ -95,7 +95,7 @@ public final class JsBridge {
             String region = ScreenUtils.getSystemProperty("ro.miui.region");
             json.put("region", (TextUtils.isEmpty(region) ? Locale.getDefault().getCountry() : region));
             json.put("packageName", (Object)AppState.StateHolder.instance.packageName);
-            json.put("pluginVersionCode", BillingClient2.ClientHolder.instance.pluginVersion);
+            json.put("pluginVersionCode", BillingClient2.SingletonHolder.instance.pluginVersion);
             String testGroup = AppState.StateHolder.instance.orderId;
             json.put("testGroups", (SdkUtils.anyEmpty(testGroup) ? "" : testGroup));
             json.put("testId", AppState.StateHolder.instance.sessionId);
@@ -170,7 +170,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final void getUserInfo() {
         String t = ApiUrls.messageUrl;
-        BillingClient2 instance = BillingClient2.ClientHolder.instance;
+        BillingClient2 instance = BillingClient2.SingletonHolder.instance;
         AuthCallback authCallback = new AuthCallback() {
             @Override
             public final void onSuccess(String userInfo) {
@@ -201,7 +201,7 @@ public final class JsBridge {
         instance.getClass();
         try {
             LoginCallbackRelay relay = new LoginCallbackRelay(authCallback);
-            instance.billingManager.getLoginInfo(relay);
+            instance.billingManager.a(relay);
         } catch (Exception e) {
             String tag = instance.TAG;
             String s = "getLoginInfo exception :" + e.getMessage();
@@ -228,14 +228,14 @@ public final class JsBridge {
     @JavascriptInterface
     public final boolean isScreenHorizontal() {
         Log.d("d", "isScreenHorizontal()");
-        boolean ret = ScreenUtils.isScreenHorizontal(webView.getContext());
+        boolean ret = ScreenUtils.isLandscape(webView.getContext());
         return ret;
     }
 
     @JavascriptInterface
     public final void login() {
         Log.d("d", "login()");
-        BillingClient2 instance = BillingClient2.ClientHolder.instance;
+        BillingClient2 instance = BillingClient2.SingletonHolder.instance;
         AuthCallback authCallback = new AuthCallback() {
             @Override
             public final void onSuccess(String bindInfo) {
@@ -267,7 +267,7 @@ public final class JsBridge {
         instance.getClass();
         try {
             LoginCallbackAdapter adapter = new LoginCallbackAdapter(instance, authCallback);
-            instance.billingManager.login(adapter);
+            instance.billingManager.b(adapter);
         } catch (Exception e) {
             String tag2 = instance.TAG;
             String s3 = MessageFormat.format("login exception :{0}", new Object[] { e.getMessage() });
@@ -414,7 +414,7 @@ public final class JsBridge {
         Log.d("d", "userCancel");
         ClientPaymentWebActivity activity2 = (ClientPaymentWebActivity) this.webView.getContext();
         if (!SdkUtils.isActivityGone(activity2)) {
-            activity2.cancelPayment();
+            activity2.handleCancel();
         }
     }
 
@@ -427,8 +427,8 @@ public final class JsBridge {
     }
 
     public static void showFloatPanel(String orders) {
-        FloatPanelManager instance = FloatPanelManager.Holder.INSTANCE;
-        instance.showPanel(orders);
+        FloatWebPopup instance = FloatWebPopup.FloatWebHolder.instance;
+        instance.showUrl(orders);
     }
 
     public static void openWebPage(String params) {

@@ -22,7 +22,7 @@ import app.billing.WebPaymentCallback;
 
 import com.xiaomi.billingclient.ui.ProxyBillingActivity;
 
-import logging.LogMessageBuilder;
+import util.LogMessageBuilder;
 
 import sdk.util.SdkUtils;
 
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Every method works on the shared BillingClient2.Holder.INSTANCE, so all BillingClient objects
+ * Every method works on the shared BillingClient2.SingletonHolder.instance, so all BillingClient objects
  * share one connection, context and listener state.
  */
 public class BillingClient {
@@ -40,7 +40,7 @@ public class BillingClient {
    * Stores the activity as the shared context; each call replaces what an earlier call stored.
    */
   public static Builder newBuilder(Activity activity) {
-    BillingClient2.Holder.INSTANCE.setContext(activity);
+    BillingClient2.SingletonHolder.instance.setContext(activity);
     return new Builder();
   }
 
@@ -49,24 +49,24 @@ public class BillingClient {
    * service is only logged, and no result reaches the listener from that path.
    */
   public void acknowledgePurchase(String token, AcknowledgePurchaseResponseListener listener) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     if (!client.isReady()) {
-      listener.onAcknowledgePurchaseResponse(client.notReadyResult());
+      listener.onAcknowledgePurchaseResponse(client.serviceUnavailableResult());
     } else {
-      String tag = client.tag;
-      int logLevel = SdkUtils.logLevel;
+      String tag = client.TAG;
+      int logLevel = SdkUtils.NONE;
       Log.d(tag, "acknowledgePurchase = ");
-      if (client.useH5Bridge) {
-        H5Bridge.acknowledgePurchase(client.context, token, new AcknowledgeCallback(client, listener));
+      if (client.usingFallback) {
+        H5Bridge.acknowledgePurchaseH5(client.context, token, new AcknowledgeCallback(client, listener));
       } else {
         try {
           // The event is reported before the service call, so it is recorded even if that call
           // throws.
-          client.reportEvent(10);
-          client.service.acknowledgePurchase(token, new AcknowledgeStatsCallback(client, listener));
+          client.reportProcess(10);
+          client.billingManager.b(token, new AcknowledgeStatsCallback(client, listener));
         } catch (Exception e) {
-          Log.d(client.tag,
-                  LogMessageBuilder.start("acknowledgePurchase exception :").append(e.getMessage()).toString());
+          Log.d(client.TAG,
+                  LogMessageBuilder.of("acknowledgePurchase exception :").append(e.getMessage()).toString());
         }
       }
     }
@@ -77,22 +77,22 @@ public class BillingClient {
    * the one passed in. The other callbacks carry the given token.
    */
   public void consumeAsync(String token, ConsumeResponseListener listener) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     if (!client.isReady()) {
-      listener.onConsumeResponse(client.notReadyResult(), "");
+      listener.onConsumeResponse(client.serviceUnavailableResult(), "");
     } else {
-      String tag = client.tag;
-      int logLevel = SdkUtils.logLevel;
+      String tag = client.TAG;
+      int logLevel = SdkUtils.NONE;
       Log.d(tag, "consumePurchase = ");
-      if (client.useH5Bridge) {
-        H5Bridge.consumePurchase(client.context, token, new ConsumeCallback(client, listener, token));
+      if (client.usingFallback) {
+        H5Bridge.consumePurchaseH5(client.context, token, new ConsumeCallback(client, listener, token));
       } else {
         try {
-          client.reportEvent(11);
-          client.service.consumePurchase(token, new ConsumeStatsCallback(client, listener, token));
+          client.reportProcess(11);
+          client.billingManager.d(token, new ConsumeStatsCallback(client, listener, token));
         } catch (Exception e) {
-          Log.d(client.tag,
-                  LogMessageBuilder.start("consumePurchase exception :").append(e.getMessage()).toString());
+          Log.d(client.TAG,
+                  LogMessageBuilder.of("consumePurchase exception :").append(e.getMessage()).toString());
         }
       }
     }
@@ -100,31 +100,31 @@ public class BillingClient {
 
   @Deprecated
   public void dismissFloatView() {
-    BillingClient2.Holder.INSTANCE.removeFloatView();
+    BillingClient2.SingletonHolder.instance.removeFloatView();
   }
 
   @Deprecated
   public void enableFloatView(Activity activity) {
-    BillingClient2.Holder.INSTANCE.enableFloatView(activity);
+    BillingClient2.SingletonHolder.instance.enableFloatView(activity);
   }
 
   /**
-   * useH5Bridge is always cleared. The service is unbound only when context and connection exist
+   * usingFallback is always cleared. The service is unbound only when context and connection exist
    * and the client reports ready; otherwise nothing else changes.
    */
   public void endConnection() {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
-    client.useH5Bridge = false;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    client.usingFallback = false;
     if (!SdkUtils.anyNull(new Object[]{client.context, client.serviceConnection}) && client.isReady()) {
-      Log.d(client.tag, "endConnection");
+      Log.d(client.TAG, "endConnection");
       client.context.unbindService(client.serviceConnection);
-      client.service = null;
+      client.billingManager = null;
       client.connectionState = 0;
     }
   }
 
   public boolean isReady() {
-    return BillingClient2.Holder.INSTANCE.isReady();
+    return BillingClient2.SingletonHolder.instance.isReady();
   }
 
   /**
@@ -133,34 +133,34 @@ public class BillingClient {
    */
   public BillingResult launchBillingFlow(Activity activity,
                                          BillingFlowParams billingFlowParams) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     BillingResult result;
     if (!client.isReady()) {
-      result = client.notReadyResult();
+      result = client.serviceUnavailableResult();
     } else {
-      String tag = client.tag;
-      int logLevel = SdkUtils.logLevel;
+      String tag = client.TAG;
+      int logLevel = SdkUtils.NONE;
       Log.d(tag, "launchBillingFlow");
       SkuDetails skuDetails = billingFlowParams.getSkuDetails();
       long now = System.currentTimeMillis();
-      long interval = now - client.lastLaunchTime;
-      Log.d(client.tag, "launchBillingFlow.interval = " + interval);
+      long interval = now - client.lastConnectTime;
+      Log.d(client.TAG, "launchBillingFlow.interval = " + interval);
       // requests less than 1.5 seconds after the previous launch are ignored
       boolean tooFrequent;
-      // lastLaunchTime moves only on accepted launches. Example: after a launch accepted at 10000
+      // lastConnectTime moves only on accepted launches. Example: after a launch accepted at 10000
       // ms, a call at 11000 (interval 1000) is rejected and one at 11600 (interval 1600) is
       // accepted.
       if (interval < 1500L) {
         tooFrequent = true;
       } else {
-        client.lastLaunchTime = now;
+        client.lastConnectTime = now;
         tooFrequent = false;
       }
       if (tooFrequent) {
         // 6 is BillingResponseCode.ERROR.
         result = client.buildResult(6, "launch billing too fast, ignore this request");
-      } else if (client.useH5Bridge) {
-        H5Bridge.launchBillingFlow(activity, skuDetails.getSku(), billingFlowParams.getObfuscatedAccountId(),
+      } else if (client.usingFallback) {
+        H5Bridge.launchBillingFlowH5(activity, skuDetails.getSku(), billingFlowParams.getObfuscatedAccountId(),
                 billingFlowParams.getObfuscatedProfileId(), billingFlowParams.getWebHookUrl(),
                 new WebPaymentCallback(client, activity));
         // Success means the bridge was invoked, not that payment finished.
@@ -169,31 +169,31 @@ public class BillingClient {
         result = client.buildResult(-2, "Current client or device`s region doesn't support subscriptions.");
       } else {
         // older payment plugins take the payment through the service, newer ones through the proxy activity
-        if (client.pluginVersionCode < 113) {
-          Log.d(client.tag, "launchPaymentFlow = ");
+        if (client.pluginVersion < 113) {
+          Log.d(client.TAG, "launchPaymentFlow = ");
           try {
-            client.reportEvent(7);
-            client.service.setWebHookUrl(billingFlowParams.getWebHookUrl());
-            client.service.launchBillingFlow(billingFlowParams.getSkuDetails().getSku(),
+            client.reportProcess(7);
+            client.billingManager.b(billingFlowParams.getWebHookUrl());
+            client.billingManager.a(billingFlowParams.getSkuDetails().getSku(),
                     billingFlowParams.getObfuscatedAccountId(), billingFlowParams.getObfuscatedProfileId(),
                     new ProxyPaymentCallback(client, activity));
           } catch (Exception e) {
             // A failure is only reported as event 17; the method still returns OK below.
-            client.reportEvent(17);
+            client.reportProcess(17);
           }
         } else {
-          Log.d(client.tag, "startLaunchPayment = ");
-          client.reportEvent(8);
+          Log.d(client.TAG, "startLaunchPayment = ");
+          client.reportProcess(8);
           // Both are prepared before startActivity, so they exist by the time the proxy activity
           // runs.
-          client.preparePurchaseReceiver();
-          client.preparePaymentCallback();
+          client.registerLocalReceiver();
+          client.showPaymentDialog();
           Intent intent = new Intent(activity, ProxyBillingActivity.class);
           intent.putExtra("packageName", activity.getPackageName());
           intent.putExtra("skuType", billingFlowParams.getSkuDetails().getType());
           Bundle bundle = new Bundle();
-          bundle.putString("devVersionName", client.devVersionName);
-          bundle.putInt("devVersionCode", client.devVersionCode);
+          bundle.putString("devVersionName", client.appVersionName);
+          bundle.putInt("devVersionCode", client.appVersionCode);
           bundle.putString("sku", billingFlowParams.getSkuDetails().getSku());
           // The replacement keys are added only when SubscriptionUpdateParams was given.
           if (billingFlowParams.getSubscriptionUpdateParams() != null) {
@@ -221,20 +221,20 @@ public class BillingClient {
    * the activity's onActivityResult under requestCode.
    */
   public void linkedSubsDetail(Activity activity, int requestCode, String purchaseToken, String reserveData) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     if (SdkUtils.anyEmpty(new String[]{purchaseToken})) {
-      Log.d(client.tag, "purchaseToken is empty");
+      Log.d(client.TAG, "purchaseToken is empty");
     } else {
       // Refreshed first so the log below shows the current plugin version.
       client.refreshPluginVersion();
-      Intent intent = SdkUtils.createIntent("com.xiaomi.global.payment.MI_SUBSCRIPTION_DETAIL",
+      Intent intent = SdkUtils.buildAppIntent("com.xiaomi.global.payment.MI_SUBSCRIPTION_DETAIL",
               "com.xiaomi.global.payment.MI_SUBSCRIPTION_DETAIL_DISCOVER");
       // Checked first because startActivityForResult throws ActivityNotFoundException when nothing
       // matches.
-      if (!SdkUtils.canResolve(activity, intent)) {
-        Log.d(client.tag,
-                LogMessageBuilder.start("Current client doesn't support subscriptions.PluginVersionCode = ")
-                        .append(client.pluginVersionCode).toString());
+      if (!SdkUtils.isIntentHandled(activity, intent)) {
+        Log.d(client.TAG,
+                LogMessageBuilder.of("Current client doesn't support subscriptions.PluginVersionCode = ")
+                        .append(client.pluginVersion).toString());
       } else {
         intent.putExtra("flag", "billingClient");
         Bundle bundle = new Bundle();
@@ -251,14 +251,14 @@ public class BillingClient {
    * Same as linkedSubsDetail without a token; an unresolvable intent is only logged.
    */
   public void linkedSubsList(Activity activity, int requestCode, String reserveData) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     client.refreshPluginVersion();
-    Intent intent = SdkUtils.createIntent("com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST",
+    Intent intent = SdkUtils.buildAppIntent("com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST",
             "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST_DISCOVER");
-    if (!SdkUtils.canResolve(activity, intent)) {
-      Log.d(client.tag,
-              LogMessageBuilder.start("Current client doesn't support subscriptions.PluginVersionCode = ")
-                      .append(client.pluginVersionCode).toString());
+    if (!SdkUtils.isIntentHandled(activity, intent)) {
+      Log.d(client.TAG,
+              LogMessageBuilder.of("Current client doesn't support subscriptions.PluginVersionCode = ")
+                      .append(client.pluginVersion).toString());
     } else {
       intent.putExtra("flag", "billingClient");
       Bundle bundle = new Bundle();
@@ -274,22 +274,22 @@ public class BillingClient {
    * other holders of that lock. When not ready, the listener is called at once with an empty list.
    */
   public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     synchronized (client) {
       if (!client.isReady()) {
-        listener.onQueryPurchasesResponse(client.notReadyResult(), Collections.emptyList());
+        listener.onQueryPurchasesResponse(client.serviceUnavailableResult(), Collections.emptyList());
       } else {
-        String tag = client.tag;
-        int logLevel = SdkUtils.logLevel;
+        String tag = client.TAG;
+        int logLevel = SdkUtils.NONE;
         Log.d(tag, "queryPurchasesAsync = ");
-        if (client.useH5Bridge) {
-          H5Bridge.queryPurchases(client.context, skuType, new QueryPurchasesCallback(client, listener));
+        if (client.usingFallback) {
+          H5Bridge.queryPurchasesH5(client.context, skuType, new QueryPurchasesCallback(client, listener));
         } else {
           try {
-            client.reportEvent(9);
-            client.service.queryPurchases(skuType, new QueryStatsCallback(client, listener));
+            client.reportProcess(9);
+            client.billingManager.c(skuType, new QueryStatsCallback(client, listener));
           } catch (Exception e) {
-            Log.d(client.tag, "queryPurchasesAsync exception :" + e.getMessage());
+            Log.d(client.TAG, "queryPurchasesAsync exception :" + e.getMessage());
           }
         }
       }
@@ -301,35 +301,35 @@ public class BillingClient {
    */
   public void querySkuDetailsAsync(SkuDetailsParams skuDetailsParams,
                                    SkuDetailsResponseListener listener) {
-    BillingClient2 client = BillingClient2.Holder.INSTANCE;
+    BillingClient2 client = BillingClient2.SingletonHolder.instance;
     synchronized (client) {
       if (!client.isReady()) {
-        listener.onSkuDetailsResponse(client.notReadyResult(), Collections.emptyList());
+        listener.onSkuDetailsResponse(client.serviceUnavailableResult(), Collections.emptyList());
       } else {
-        String tag = client.tag;
-        int logLevel = SdkUtils.logLevel;
+        String tag = client.TAG;
+        int logLevel = SdkUtils.NONE;
         Log.d(tag, "querySkuDetailsAsync");
-        if (client.useH5Bridge) {
-          H5Bridge.querySkuDetails(client.context, skuDetailsParams.getSkuType(), skuDetailsParams.getSkuList(),
+        if (client.usingFallback) {
+          H5Bridge.querySkuDetailsH5(client.context, skuDetailsParams.getSkuType(), skuDetailsParams.getSkuList(),
                   new SkuQueryCallback(client, listener));
         } else {
           try {
-            client.reportEvent(6);
+            client.reportProcess(6);
             String skuType = skuDetailsParams.getSkuType();
             // The unsupported result is posted through mainHandler, so the listener runs later
             // with an empty list, not inside this call.
             if (client.isSubsUnsupported(skuType)) {
-              Log.d(client.tag, "no support subscription billing");
+              Log.d(client.TAG, "no support subscription billing");
               BillingResult result = client.buildResult(-2,
                       "Current client or device`s region doesn't support subscriptions.");
               List<SkuDetails> skuDetailsList = Collections.emptyList();
               client.mainHandler.post(new SkuDetailsDispatch(client, listener, result, skuDetailsList));
             } else {
-              client.service.querySkuDetails(skuType, skuDetailsParams.getSkuList(),
+              client.billingManager.a(skuType, skuDetailsParams.getSkuList(),
                       new TrackedSkuQueryCallback(client, listener));
             }
           } catch (Exception e) {
-            Log.d(client.tag, "querySkuDetailsAsync exception :" + e.getMessage());
+            Log.d(client.TAG, "querySkuDetailsAsync exception :" + e.getMessage());
           }
         }
       }
@@ -337,11 +337,11 @@ public class BillingClient {
   }
 
   public void startConnection(BillingClientStateListener billingClientStateListener) {
-    BillingClient2.Holder.INSTANCE.startConnection(billingClientStateListener);
+    BillingClient2.SingletonHolder.instance.startConnection(billingClientStateListener);
   }
 
   public boolean supportSubscription() {
-    return BillingClient2.Holder.INSTANCE.isSubscriptionSupported();
+    return BillingClient2.SingletonHolder.instance.isSubscriptionSupported();
   }
 
   /**
@@ -349,7 +349,7 @@ public class BillingClient {
    */
   @Deprecated
   public static Builder newBuilder(Context context) {
-    BillingClient2.Holder.INSTANCE.setContext(context);
+    BillingClient2.SingletonHolder.instance.setContext(context);
     return new Builder();
   }
 

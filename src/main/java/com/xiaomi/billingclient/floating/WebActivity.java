@@ -47,7 +47,7 @@ public class WebActivity extends Activity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        FloatingManager floatingManager = FloatingManager.Holder.INSTANCE;
+        FloatingManager floatingManager = FloatingManager.SingletonHolder.instance;
         floatingManager.webOpen = false;
         floatingManager.showNext();
     }

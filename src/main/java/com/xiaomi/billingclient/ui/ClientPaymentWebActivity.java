@@ -22,6 +22,7 @@ public class ClientPaymentWebActivity extends Activity {
    public boolean cancelable = true;
    public boolean normalExit;
    public SdkWebView webView;
+   public final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
    public static final int defaultCode = 0;
 
    public ClientPaymentWebActivity() {

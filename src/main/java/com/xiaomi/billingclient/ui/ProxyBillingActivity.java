@@ -29,7 +29,7 @@ public class ProxyBillingActivity extends Activity {
    }
 
    public final void reportStep(int code) {
-      BillingClient2.ClientHolder.INSTANCE.reportEvent("cashier_process", ProcessJsonBuilder.buildProcessJson(code));
+      BillingClient2.SingletonHolder.instance.sendData("cashier_process", ProcessJsonBuilder.buildProcessJson(code));
    }
 
    @Override
