@@ -191,7 +191,7 @@ public class StoreBillingService extends IBillingManager.Stub {
             if (in == null) {
                 throw new IOException("missing " + name);
             }
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
     }
 }

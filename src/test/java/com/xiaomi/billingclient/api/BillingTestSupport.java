@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.billing.BillingClient2;
 import app.billing.AppState;
 
@@ -42,6 +44,9 @@ final class BillingTestSupport {
         shared.lastConnectTime = 0;
         shared.supportedRegions = null;
         shared.activityRef = null;
+        if (shared.localReceiver != null) {
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).unregisterReceiver(shared.localReceiver);
+        }
         AppState.StateHolder.instance.targetPackage = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
