@@ -82,7 +82,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
             this.callbacks.add(callback);
         }
 
-        public void onStateUpdate(Object update) {
+        public void onStateUpdate(AssetPackState update) {
             AssetPackState state = (AssetPackState) update;
             this.handleStateChange(state);
         }

@@ -1,0 +1,5 @@
+package com.unity3d.player;
+
+interface IAssetPackManagerMobileDataConfirmationCallback {
+    void onMobileDataConfirmationResult(boolean allowed);
+}
