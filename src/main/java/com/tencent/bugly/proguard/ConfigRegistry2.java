@@ -28,7 +28,7 @@ public final class ConfigRegistry2 {
         }
         MonitorItem rule = ruleCache.get(ruleName);
         if (rule == null) {
-            rule = ConfigManager2.instance.getConfigAdapter().getMonitorItem(ruleName);
+            rule = ConfigManager2.instance.getConfigAdapter().createItem(ruleName);
             if (rule != null) {
                 ruleCache.put(ruleName, rule);
             }
@@ -46,7 +46,7 @@ public final class ConfigRegistry2 {
         }
         JsonConfigItem config = configCache.get(configName);
         if (config == null) {
-            config = ConfigManager2.instance.getConfigAdapter().getConfigItem(configName);
+            config = ConfigManager2.instance.getConfigAdapter().createTask(configName);
             if (config != null) {
                 configCache.put(configName, config);
             }

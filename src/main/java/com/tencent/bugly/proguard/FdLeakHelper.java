@@ -19,7 +19,7 @@ public final class FdLeakHelper {
 
     public static boolean isFdLeakEnabled() {
         // Debug always enables detection and uses a fixed limit of 400.
-        if(DebugEnv.isDebug()){
+        if(DebugConfig.INSTANCE.isDebugMode()){
             return true;
         }
 
@@ -33,7 +33,7 @@ public final class FdLeakHelper {
     }
 
     public static int getFdLimit() {
-        if(DebugEnv.isDebug()){
+        if(DebugConfig.INSTANCE.isDebugMode()){
             return 400;
         }
 

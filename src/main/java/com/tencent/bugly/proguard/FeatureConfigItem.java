@@ -20,7 +20,7 @@ public final class FeatureConfigItem extends JsonConfigItem {
      * parse config from json format config.
      */
     @Override
-    public final void parse(JSONObject jsonObject) throws JSONException {
+    public final void parseJson(JSONObject jsonObject) throws JSONException {
         // Throws JSONException if "crash_protect" is missing, and featureNames then keeps its old
         // contents.
         JSONArray featureCfgArray = jsonObject.getJSONArray("crash_protect");

@@ -31,14 +31,14 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     if (arrayList.size() > 0) {
                         LayoutListener.this.reporter.report(arrayList);
                         // the registered listeners are walked but not notified
-                        for (Object listener : ListenerRegistry.startupListeners.getListeners()) {
+                        for (Object listener : ListenerRegistry.startupListeners.copyItems()) {
                         }
                     }
                 }
             } catch (Throwable th) {
                 // Any failure during the scan is logged here rather than thrown on the main
                 // looper.
-                MonitorLog.instance.logThrowable("RMonitor_BigBitmap_RootViewDetectListener", th);
+                MonitorLog.instance.exception("RMonitor_BigBitmap_RootViewDetectListener", th);
             }
         }
     };

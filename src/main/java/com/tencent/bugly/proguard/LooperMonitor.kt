@@ -36,14 +36,14 @@ class LooperMonitor : BaseMonitor(), SamplingCondition, StackListener {
     override fun start() {
         // With the feature off, the monitor records TRY_TO_START and creates no observer.
         if (!MonitorPolicy.isFeatureEnabled(102)) {
-            MonitorLog.i(TAG, "start, can not collect")
+            MonitorLog.instance.i(TAG, "start, can not collect")
             started = false
-            setState(TRY_TO_START)
+            state = TRY_TO_START
             return
         }
         // Prevents a second observer being attached to the main looper.
         if (started) {
-            MonitorLog.i(TAG, "has started yet.")
+            MonitorLog.instance.i(TAG, "has started yet.")
             return
         }
 
@@ -62,15 +62,15 @@ class LooperMonitor : BaseMonitor(), SamplingCondition, StackListener {
             }
         }
 
-        MonitorLog.d(TAG, "start lagParam: $lagParam")
+        MonitorLog.instance.d(TAG, "start lagParam: $lagParam")
         observer = LooperObserver(lagParam).apply {
             // This monitor receives both the sampling checks and the collected stacks.
             prepare(Looper.getMainLooper(), this@LooperMonitor, this@LooperMonitor)
         }
         started = observer != null
-        if (started) setState(NOT_START) else setState(STARTED)
+        if (started) state = NOT_START else state = STARTED
 
-        synchronized(state) {
+        synchronized(this) {
             if (state == NOT_START) {
                 state = STARTED
             }
@@ -78,7 +78,7 @@ class LooperMonitor : BaseMonitor(), SamplingCondition, StackListener {
     }
 
     override fun stop() {
-        MonitorLog.i(TAG, "stop")
+        MonitorLog.instance.i(TAG, "stop")
         // Clearing the observer and the flag lets a later start() build a fresh observer.
         observer?.release()
         observer = null

@@ -2,6 +2,7 @@ package com.tencent.bugly.proguard
 
 import android.os.Debug
 import android.os.Looper
+import android.util.Printer
 
 internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessageListener {
 
@@ -10,7 +11,7 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
     }
 
     var threadName: String? = null
-    lateinit var stackProvider: StackProvider
+    private lateinit var stackProvider: StackProvider
     private var stackRequested = false
     var stackChecker: SamplingCondition? = null
     var listener: StackListener? = null
@@ -20,7 +21,7 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
     override fun onStackCollected(info: MonitorInfo?) {
         // Drops every result while a debugger is attached, even one over the threshold.
         if (Debug.isDebuggerConnected()) {
-            MonitorLog.d(TAG, "onAfterStack, in debugger mode.")
+            MonitorLog.instance.d(TAG, "onAfterStack, in debugger mode.")
             return
         }
 
@@ -35,7 +36,7 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
 
     override fun onMessageStart(msg: String, startNanos: Long) {
         // A null checker means no sampling for this message.
-        stackRequested = stackChecker?.hit() ?: false
+        stackRequested = stackChecker?.isEnabled() ?: false
         if (stackRequested) {
             stackProvider.startSampling()
         }
@@ -49,14 +50,48 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
         stackRequested = true
     }
 
+    /**
+     * Watches the looper: a printer on it turns the looper's ">>" and "<<" lines into message
+     * start and end, and the stack provider samples the looper's thread.
+     */
+    fun prepare(looper: Looper, checker: SamplingCondition, stackListener: StackListener) {
+        this.looper = looper
+        this.stackChecker = checker
+        this.listener = stackListener
+        threadName = looper.thread.name
+        stackProvider.tryCollect(looper.thread, lagParam, this)
+        looper.setMessageLogging(LooperMonitorPrinter(null, object : LooperMonitorPrinter.LooperDispatch {
+            private var startNanos = 0L
+
+            override fun shouldDispatch(printer: Printer): Boolean = this@LooperObserver.looper != null
+
+            override fun dispatchLine(isStart: Boolean, line: String) {
+                if (isStart) {
+                    startNanos = System.nanoTime()
+                    onMessageStart(line, startNanos)
+                } else {
+                    onMessageEnd(line, startNanos, System.nanoTime())
+                }
+            }
+        }))
+    }
+
+    fun release() {
+        looper?.setMessageLogging(null)
+        stackProvider.stop()
+        looper = null
+        stackChecker = null
+        listener = null
+    }
+
     // The quick provider is only used for a sampled share of sessions and when it is supported.
     private fun getStackProvider(): StackProvider {
-        val config = ConfigProxy.getConfig().getPluginConfig(102).config
-        if (config is LooperConfig && Math.random() < config.quickTraceRate) {
+        val config = ConfigRegistry.getInstance().getItem(102).config
+        if (config is LooperStackItem && Math.random() < config.quickTraceRate) {
             val provider = QuickStackProvider()
             // When unsupported, the provider built above is discarded and the default is used.
             if (QuickStackProvider.isSupported()) {
-                MonitorLog.d(TAG, "getStackProvider, QuickStackProvider")
+                MonitorLog.instance.d(TAG, "getStackProvider, QuickStackProvider")
                 return provider
             }
         }

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Pooled item: reset() must clear and copy() must carry every field added here.
  */
-internal class MonitorInfo : ObjectPool.PoolItem() {
+class MonitorInfo : ObjectPool.PoolItem() {
 
     companion object {
         @JvmStatic

@@ -14,7 +14,6 @@ public final class NatMemEventReporter {
     public static void report(String eventName, String... params) {
         EventBuilder builder = new EventBuilder(eventName);
         builder.addParams(params);
-        Analytics.Dispatcher dispatcher = Analytics.DISPATCHER;
         Analytics.Dispatcher.getInstance().dispatch(builder);
     }
 }

@@ -8,7 +8,6 @@ public final class QuantileErrorReporter {
     private static void dispatchEvent(String name, String... details) {
         EventBuilder builder = new EventBuilder(name);
         builder.addParams(details);
-        Analytics.Dispatcher dispatcher = Analytics.DISPATCHER;
         Analytics.Dispatcher.getInstance().dispatch(builder);
     }
 

@@ -6,7 +6,7 @@ public final class QueueDrainer {
      */
     public static void drainQueue() {
         // Walks the registered listeners without acting on them.
-        for (Object listener : ListenerRegistry.crashListeners.getListeners()) {
+        for (Object listener : ListenerRegistry.callbacks.copyItems()) {
         }
     }
 }

@@ -9,7 +9,7 @@ class SdkContext {
     companion object {
         private var TAG = "RMonitor_BaseInfo"
         @JvmField
-        var appInfo: AppInfo2? = null
+        var appConfig = AppInfo2()
         @JvmField
         var application: Application? = null
 
@@ -111,7 +111,7 @@ class SdkContext {
                                 .getSharedPreferences(application, "BUGLY_COMMON_VALUES", false)
                         } catch (e: Throwable) {
                             //fallback
-                            MonitorLog.instance.printException(getTag(), e)
+                            MonitorLog.instance.exception(getTag(), e)
                             // Leaving sharedPrefs null lets a later init() try again. Fields
                             // assigned before the throw, such as prefsEditor or
                             // reportInfo.sharedPrefs, keep their new values.

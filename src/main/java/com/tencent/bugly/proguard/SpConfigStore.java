@@ -20,7 +20,7 @@ final class SpConfigStore implements ConfigStore {
     }
 
     private static SharedPreferences getSharedPreferences() {
-        return PrefsProvider.getInstance().getSharedPreferences(AppContext.getContext());
+        return SdkContext.sharedPrefs;
     }
 
     /**

@@ -23,7 +23,7 @@ public final class StackInfoParser {
                         stackInfo.stack = split[4];
                         arrayList.add(stackInfo);
                     } catch (Throwable e) {
-                        MonitorLog.instance.a("RMonitor_TStackInfoParser", e);
+                        MonitorLog.instance.exception("RMonitor_TStackInfoParser", e);
                     }
                 }
             }

@@ -8,7 +8,7 @@ public final class ThresholdConfig {
     public static float getThreshold() {
         ConfigRegistry registry = ConfigRegistry.instance;
 
-        float threshold = ConfigRegistry.get().getSpec(152).spec.threshold / 100.0f;
+        float threshold = registry.getItem(152).config.threshold / 100.0f;
         if (threshold >= 1.5f) {
             return threshold;
         }

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public final class ActivityLeakItem extends MonitorItem {
+
+    public ActivityLeakItem() {
+        super("activity_leak");
+    }
+}

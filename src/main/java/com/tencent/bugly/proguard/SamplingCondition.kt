@@ -1,0 +1,5 @@
+package com.tencent.bugly.proguard
+
+interface SamplingCondition {
+    fun isEnabled(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.tencent.bugly.proguard;
+
+public final class WorkThreadLagItem extends MonitorItem {
+
+    public WorkThreadLagItem() {
+        super("work_thread_lag");
+    }
+}
