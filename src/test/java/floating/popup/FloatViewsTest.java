@@ -1,0 +1,127 @@
+package floating.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.view.View;
+
+import app.billing.BillingClient2;
+import app.floating.CouponPopupManager;
+import app.floating.FloatBallManager;
+import app.floating.FloatToastPopup;
+import app.floating.FloatWebPopup;
+
+import com.xiaomi.billingclient.api.BillingClient;
+import com.xiaomi.billingclient.api.BillingClientStateListener;
+import com.xiaomi.billingclient.api.BillingResult;
+import com.xiaomi.billingclient.api.SkuDetailsParams;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.List;
+
+import sdk.util.PrefsStore;
+import store.StoreBillingService;
+
+/** The float views that the store's config starts once the game's client connects. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatViewsTest {
+
+    private final StoreBillingService store = new StoreBillingService();
+    private Activity game;
+    private BillingClient client;
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Before
+    public void connect() {
+        FloatingManager floats = FloatingManager.SingletonHolder.instance;
+        floats.receiver = null;
+        FloatBallManager.Holder.INSTANCE.floatBall = null;
+        floats.suppressed = false;
+        floats.typeOneShowing = floats.typeTwoShowing = floats.typeThreeShowing = false;
+        floats.pendingQueue.clear();
+        floats.busy = false;
+        floats.webOpen = false;
+        BillingClient2 shared = BillingClient2.SingletonHolder.instance;
+        shared.billingManager = null;
+        shared.connectionState = 0;
+        shared.activityRef = null;
+        shared.floatViewEnabled = false;
+        FloatWebPopup.FloatWebHolder.instance.webView = null;
+        PrefsStore.putValue(RuntimeEnvironment.getApplication(), "once_only", "");
+
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.xiaomi.global.payment.BIND_SERVICE").setPackage("com.xiaomi.discover"),
+                new ComponentName("com.xiaomi.discover", "StoreBillingService"), store);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        client = BillingClient.newBuilder(game).build();
+        client.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void ballFoldsToTheEdgeAndOpensThePanel() {
+        FloatBallManager ball = FloatBallManager.Holder.INSTANCE;
+        assertTrue(ball.floatBall.isAttachedToWindow());
+        assertTrue(((AnimationDrawable) ball.floatBall.ballView.getBackground()).isRunning());
+        assertTrue(store.sentData.stream().anyMatch(d -> d.startsWith("cashier_item_exposure")));
+
+        idleFor(3000);
+        assertEquals(View.VISIBLE, ball.floatBall.getEdgeBarVisibility());
+
+        ball.floatBall.ballView.performClick();
+        idleFor(1000);
+        FloatWebPopup panel = FloatWebPopup.FloatWebHolder.instance;
+        assertTrue(panel.webView.isAttachedToWindow());
+        assertTrue(FloatingManager.SingletonHolder.instance.busy);
+        panel.webView.findViewById(com.xiaomi.billingclient.R.id.close).performClick();
+        idleFor(1000);
+        assertFalse(panel.webView.isAttachedToWindow());
+        assertFalse(FloatingManager.SingletonHolder.instance.busy);
+
+        client.dismissFloatView();
+        assertNull(ball.floatBall);
+    }
+
+    @Test
+    public void popupsShowByTheirRulesOneAtATime() {
+        CouponPopupManager coupon = CouponPopupManager.Holder.INSTANCE;
+        assertTrue(coupon.couponView.isAttachedToWindow());
+        // Auto-dismissed after its time; the once-ever rule keeps it from showing again.
+        idleFor(6000);
+        assertNull(coupon.couponView);
+        assertTrue(PrefsStore.getValue(game, "once_only").contains("start-coupon"));
+
+        client.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("inapp").setSkusList(List.of("gems_100")).build(),
+                (result, list) -> { });
+        idleFor(3000);
+        FloatToastPopup toast = FloatToastPopup.FloatToastHolder.instance;
+        assertTrue(toast.toastView.isAttachedToWindow());
+        assertTrue(store.sentData.stream().anyMatch(d -> d.startsWith("cashier_page_exposure") && d.contains("sku-toast")));
+    }
+}
