@@ -57,10 +57,16 @@ public class FloatViewsTest {
         floats.suppressed = false;
         floats.typeOneShowing = floats.typeTwoShowing = floats.typeThreeShowing = false;
         floats.pendingQueue.clear();
+        floats.handler.removeCallbacksAndMessages(null);
+        CouponPopupManager.Holder.INSTANCE.handler.removeCallbacksAndMessages(null);
+        CouponPopupManager.Holder.INSTANCE.couponView = null;
+        FloatToastPopup.FloatToastHolder.instance.handler.removeCallbacksAndMessages(null);
+        FloatToastPopup.FloatToastHolder.instance.toastView = null;
         floats.busy = false;
         floats.webOpen = false;
         BillingClient2 shared = BillingClient2.SingletonHolder.instance;
         shared.billingManager = null;
+        shared.usingFallback = false;
         shared.connectionState = 0;
         shared.activityRef = null;
         shared.floatViewEnabled = false;
