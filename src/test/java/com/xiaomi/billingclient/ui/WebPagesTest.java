@@ -2,6 +2,7 @@ package com.xiaomi.billingclient.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,11 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.billing.AppState;
+import app.billing.BillingClient2;
+
+import floating.popup.FloatingManager;
+
 import sdk.util.PrefsStore;
 import sdk.web.JsBridge;
+import store.StoreBillingService;
 
 /** The SDK's own web screens, with the test playing each page through its "IapJsKit" bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -157,5 +167,39 @@ public class WebPagesTest {
         kit.doPayment("order-1");
         assertEquals(1, new org.json.JSONArray(PrefsStore.getValue(RuntimeEnvironment.getApplication(), "unknown_orders")).length());
         assertEquals("1", kit.getSourceType());
+    }
+
+    @Test
+    public void bridgeReachesTheStoreAndClosesPages() {
+        BillingClient2.SingletonHolder.instance.billingManager = new StoreBillingService();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatingManager.SingletonHolder.instance.activityRef = new WeakReference<>(game);
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_url", "https://pay.example/event");
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, start).setup().get();
+        JsBridge kit = kit(page);
+        kit.login();
+        idle();
+        assertEquals("javascript:window.loginResult(\"{\\\"result\\\":false}\")", lastUrl(page));
+
+        // The store's order list opens only where an app resolves it.
+        AppState.StateHolder.instance.targetPackage = "com.xiaomi.mipicks";
+        kit.openOrderList("user-7");
+        assertNull(shadowOf(game).getNextStartedActivity());
+        Intent orders = new Intent("com.xiaomi.global.payment.MI_ORDERSLIST").setPackage("com.xiaomi.mipicks");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.xiaomi.mipicks";
+        info.activityInfo.name = "OrdersActivity";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(orders, info);
+        kit.openOrderList("user-7");
+        assertEquals("user-7", shadowOf(game).getNextStartedActivity().getStringExtra("userId"));
+
+        kit.postMessage("kachishop://other");
+        idle();
+        assertFalse(page.isFinishing());
+        kit.postMessage("IAP://finishPage");
+        idle();
+        assertTrue(page.isFinishing());
+        assertEquals(300, shadowOf(page).getResultCode());
     }
 }
