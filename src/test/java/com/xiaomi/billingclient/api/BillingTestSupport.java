@@ -33,6 +33,16 @@ final class BillingTestSupport {
     final StoreBillingService store = new StoreBillingService();
     Activity activity;
     BillingClient client;
+    private final BillingClientStateListener setupRecorder = new BillingClientStateListener() {
+        @Override
+        public void onBillingSetupFinished(BillingResult result) {
+            setups.add(result);
+        }
+
+        @Override
+        public void onBillingServiceDisconnected() {
+        }
+    };
 
     /** Resets the shared client, then builds a client on a new Activity. */
     BillingTestSupport() {
@@ -65,16 +75,7 @@ final class BillingTestSupport {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(BIND_ACTION).setPackage("com.xiaomi.discover"),
                 new ComponentName("com.xiaomi.discover", "StoreBillingService"), store);
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                setups.add(result);
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
+        client.startConnection(setupRecorder);
         idle();
         return this;
     }
@@ -83,16 +84,7 @@ final class BillingTestSupport {
     BillingTestSupport connectWithoutStore() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable(BIND_ACTION);
-        client.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                setups.add(result);
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-        });
+        client.startConnection(setupRecorder);
         return this;
     }
 
