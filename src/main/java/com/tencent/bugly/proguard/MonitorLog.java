@@ -10,14 +10,10 @@ public final class MonitorLog {
     /** Extra diagnostics of the looper printer. */
     public static boolean debugEnabled = false;
 
-    private static int logLevel = LogLevel.INFO.value;
+    private static final int logLevel = LogLevel.INFO.value;
 
     public static int getLogLevel() {
         return logLevel;
-    }
-
-    public static void setLogLevel(LogLevel level) {
-        logLevel = level.value;
     }
 
     /** The first argument is the tag; the others make the message. */

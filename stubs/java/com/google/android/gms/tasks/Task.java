@@ -23,10 +23,6 @@ public final class Task<T> {
         return new Task<>(null, exception);
     }
 
-    public boolean isSuccessful() {
-        return exception == null;
-    }
-
     /** The result; a failed task throws RuntimeExecutionException with the failure as its cause. */
     public T getResult() {
         if (exception != null) {

@@ -21,10 +21,8 @@ import java.util.Map;
 
 public final class AssetPackManager {
 
-    public static final int STATUS_UNKNOWN = 0;
     public static final int STATUS_COMPLETED = 4;
     public static final int STATUS_FAILED = 5;
-    public static final int STATUS_CANCELED = 6;
     public static final int STATUS_NOT_INSTALLED = 8;
     public static final int ERROR_PACK_UNAVAILABLE = -2;
     public static final int ERROR_INVALID_REQUEST = -3;
