@@ -1,7 +1,7 @@
 /*
  * Small working replacement for androidx LocalBroadcastManager, which Maven Central does not serve.
  * Only the members this project calls: in-process delivery, on the main thread, to every
- * registration whose filter matches the intent.
+ * registration whose filter matches the intent and that is still registered at delivery.
  */
 package androidx.localbroadcastmanager.content;
 
@@ -47,12 +47,12 @@ public final class LocalBroadcastManager {
     }
 
     public boolean sendBroadcast(Intent intent) {
-        final List<BroadcastReceiver> targets = new ArrayList<>();
+        final List<Registration> targets = new ArrayList<>();
         synchronized (registrations) {
             for (Registration r : registrations) {
                 if (r.filter.match(intent.getAction(), intent.getType(), intent.getScheme(), intent.getData(),
                         intent.getCategories(), "LocalBroadcastManager") >= 0) {
-                    targets.add(r.receiver);
+                    targets.add(r);
                 }
             }
         }
@@ -60,8 +60,13 @@ public final class LocalBroadcastManager {
             return false;
         }
         mainHandler.post(() -> {
-            for (BroadcastReceiver receiver : targets) {
-                receiver.onReceive(appContext, intent);
+            for (Registration r : targets) {
+                synchronized (registrations) {
+                    if (!registrations.contains(r)) {
+                        continue;
+                    }
+                }
+                r.receiver.onReceive(appContext, intent);
             }
         });
         return true;

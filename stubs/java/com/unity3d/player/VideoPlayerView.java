@@ -1,6 +1,6 @@
 /*
- * Plain stand-in for the game engine's video view: it decodes nothing. Once prepared (on the main
- * looper) it reports playing (1); the playback lasts `length` milliseconds of main-looper time,
+ * Plain stand-in for the game engine's video view: it decodes nothing. It reports preparing (0) when
+ * made; once prepared (on the main looper) it reports playing (1); the playback lasts `length` milliseconds of main-looper time,
  * then it reports ended (3). Cancelled while preparing, it reports not played (2).
  */
 package com.unity3d.player;
@@ -33,6 +33,7 @@ final class VideoPlayerView extends View {
         this.remaining = length;
         setBackgroundColor(backgroundColor);
         setFocusable(true);
+        listener.onPlaybackState(0);
         handler.post(this::prepare);
     }
 

@@ -95,7 +95,7 @@ public class EngineHelpersTest {
     }
 
     @Test
-    public void videoPlaysOverThePlayerUntilItEnds() throws Exception {
+    public void videoPlaysUntilItEndsAndAPauseWhilePreparingCancelsIt() throws Exception {
         UnityPlayer player = new UnityPlayer(activity);
         activity.setContentView(player);
         VideoPlaybackManager manager = new VideoPlaybackManager(player);
@@ -125,5 +125,24 @@ public class EngineHelpersTest {
         assertTrue(released.get());
         assertFalse(player.paused);
         assertSame(activity, UnityPlayer.currentActivity);
+
+        released.set(false);
+        Thread second = new Thread(() -> played[0] = manager.playVideo(activity, "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000,
+                () -> released.set(true)));
+        second.start();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        // Only the view is made, so it is still preparing when the pause comes.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        manager.pauseVideo();
+        while (second.isAlive()) {
+            idle();
+            second.join(10);
+        }
+        idle();
+        assertFalse(played[0]);
+        assertEquals(0, player.getChildCount());
+        assertTrue(released.get());
     }
 }

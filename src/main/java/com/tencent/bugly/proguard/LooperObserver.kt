@@ -17,6 +17,7 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
     var listener: StackListener? = null
     var lagParam = lagParam
     var looper: Looper? = null
+    private var previousPrinter: Printer? = null
 
     override fun onStackCollected(info: MonitorInfo?) {
         // Drops every result while a debugger is attached, even one over the threshold.
@@ -60,7 +61,13 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
         this.listener = stackListener
         threadName = looper.thread.name
         stackProvider.tryCollect(looper.thread, lagParam, this)
-        looper.setMessageLogging(LooperMonitorPrinter(null, object : LooperMonitorPrinter.LooperDispatch {
+        // The app's own printer stays on the looper behind the monitor's, and comes back on release.
+        previousPrinter = try {
+            Looper::class.java.getDeclaredField("mLogging").apply { isAccessible = true }.get(looper) as Printer?
+        } catch (e: Exception) {
+            null
+        }
+        looper.setMessageLogging(LooperMonitorPrinter(previousPrinter, object : LooperMonitorPrinter.LooperDispatch {
             private var startNanos = 0L
 
             override fun shouldDispatch(printer: Printer): Boolean = this@LooperObserver.looper != null
@@ -77,7 +84,7 @@ internal class LooperObserver(lagParam: LagParam) : StackListener, LooperMessage
     }
 
     fun release() {
-        looper?.setMessageLogging(null)
+        looper?.setMessageLogging(previousPrinter)
         stackProvider.stop()
         looper = null
         stackChecker = null

@@ -2,7 +2,7 @@ package com.tencent.bugly.proguard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonitorJobsTest {
@@ -65,9 +67,12 @@ public class MonitorJobsTest {
     public void lagMonitorReportsLongMainLooperMessages() throws Exception {
         LooperStackItem item = (LooperStackItem) ConfigRegistry.getInstance().getItem(102).config;
         item.enabled = false;
+        List<String> appLines = new ArrayList<>();
+        Printer appPrinter = appLines::add;
+        Looper.getMainLooper().setMessageLogging(appPrinter);
         LooperMonitor monitor = new LooperMonitor();
         monitor.start();
-        assertNull(printerOf(Looper.getMainLooper()));
+        assertSame(appPrinter, printerOf(Looper.getMainLooper()));
 
         item.enabled = true;
         item.threshold = 100;
@@ -78,6 +83,8 @@ public class MonitorJobsTest {
         loopOnce();
         main.post(() -> sleep(10));
         loopOnce();
+        // The app's own printer still gets every line.
+        assertEquals(4, appLines.size());
         waitForReports(1);
         Thread.sleep(100);
         File[] found = reports("looper_stack");
@@ -89,7 +96,8 @@ public class MonitorJobsTest {
         assertTrue(report.getJSONObject("extras").toString().contains("MonitorJobsTest.sleep"));
 
         monitor.stop();
-        assertNull(printerOf(Looper.getMainLooper()));
+        assertSame(appPrinter, printerOf(Looper.getMainLooper()));
+        Looper.getMainLooper().setMessageLogging(null);
     }
 
     private static void sleep(long ms) {

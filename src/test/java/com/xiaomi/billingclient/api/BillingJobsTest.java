@@ -90,14 +90,17 @@ public class BillingJobsTest {
         assertEquals(1, owned.get(0).getPurchaseState());
     }
 
-    /** Starts the proxy activity the client asked for and answers the store's payment screen. */
+    /**
+     * Starts the proxy activity the client asked for and answers the store's payment screen; a null
+     * answer is a screen that closes with a result other than 200.
+     */
     private void answerPaymentScreen(BillingTestSupport t, Intent answer) {
         Intent proxyIntent = shadowOf(t.activity).getNextStartedActivity();
         assertEquals(ProxyBillingActivity.class.getName(), proxyIntent.getComponent().getClassName());
         ProxyBillingActivity proxy = Robolectric.buildActivity(ProxyBillingActivity.class, proxyIntent).setup().get();
         ShadowActivity.IntentForResult payment = shadowOf(proxy).getNextStartedActivityForResult();
         assertEquals(113, payment.intent.getIntExtra("sdkVersionCode", 0));
-        shadowOf(proxy).receiveResult(payment.intent, 200, answer);
+        shadowOf(proxy).receiveResult(payment.intent, answer == null ? 0 : 200, answer);
         BillingTestSupport.idle();
         shadowOf(t.activity).clearNextStartedActivities();
     }
@@ -133,6 +136,17 @@ public class BillingJobsTest {
         answerPaymentScreen(t, new Intent().putExtra("backFlag", "payment"));
         assertEquals(9, t.updates.get(5).getResponseCode());
         assertEquals(6, t.updates.size());
+
+        // After a screen that answers no 200, the receiver is registered twice; the next result
+        // still reaches the app once.
+        BillingClient2.SingletonHolder.instance.lastConnectTime = 0;
+        t.client.launchBillingFlow(t.activity, params(gems));
+        answerPaymentScreen(t, null);
+        BillingClient2.SingletonHolder.instance.lastConnectTime = 0;
+        t.client.launchBillingFlow(t.activity, params(gems));
+        answerPaymentScreen(t, new Intent().putExtra("backFlag", "cancel"));
+        assertEquals(1, t.updates.get(8).getResponseCode());
+        assertEquals(9, t.updates.size());
     }
 
     @Test
