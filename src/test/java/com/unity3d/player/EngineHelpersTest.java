@@ -94,6 +94,23 @@ public class EngineHelpersTest {
         }
     }
 
+    /** Starts playVideo on an engine thread, as the engine calls it. */
+    private Thread play(VideoPlaybackManager manager, boolean[] played, AtomicBoolean released) {
+        Thread engine = new Thread(() -> played[0] = manager.playVideo(activity, "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000,
+                () -> released.set(true)));
+        engine.start();
+        return engine;
+    }
+
+    /** Runs the main looper until playVideo has returned, then once more for what it posted last. */
+    private static void finish(Thread engine) throws InterruptedException {
+        while (engine.isAlive()) {
+            idle();
+            engine.join(10);
+        }
+        idle();
+    }
+
     @Test
     public void videoPlaysUntilItEndsAndAPauseWhilePreparingCancelsIt() throws Exception {
         UnityPlayer player = new UnityPlayer(activity);
@@ -101,14 +118,7 @@ public class EngineHelpersTest {
         VideoPlaybackManager manager = new VideoPlaybackManager(player);
         AtomicBoolean released = new AtomicBoolean();
         boolean[] played = new boolean[1];
-        Thread engine = new Thread(() -> played[0] = manager.playVideo(activity, "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000,
-                () -> released.set(true)));
-        engine.start();
-        while (engine.isAlive()) {
-            idle();
-            engine.join(10);
-        }
-        idle();
+        finish(play(manager, played, released));
         assertTrue(played[0]);
         assertEquals(1, player.getChildCount());
         VideoPlayerView view = (VideoPlayerView) player.getChildAt(0);
@@ -127,20 +137,14 @@ public class EngineHelpersTest {
         assertSame(activity, UnityPlayer.currentActivity);
 
         released.set(false);
-        Thread second = new Thread(() -> played[0] = manager.playVideo(activity, "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000,
-                () -> released.set(true)));
-        second.start();
+        Thread second = play(manager, played, released);
         while (shadowOf(Looper.getMainLooper()).isIdle()) {
             Thread.sleep(5);
         }
         // Only the view is made, so it is still preparing when the pause comes.
         shadowOf(Looper.getMainLooper()).runOneTask();
         manager.pauseVideo();
-        while (second.isAlive()) {
-            idle();
-            second.join(10);
-        }
-        idle();
+        finish(second);
         assertFalse(played[0]);
         assertEquals(0, player.getChildCount());
         assertTrue(released.get());
