@@ -30,6 +30,7 @@ public final class CouponPopupManager {
     public DismissListener callback;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoDismiss = new DismissRunnable(this);
 
     public Application app;
     public WindowManager windowManager;
@@ -84,10 +85,10 @@ public final class CouponPopupManager {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
         windowManager.addView(couponView, lp);
-        // A dismiss delay of 0 or less keeps the popup up until it is closed; the timer is not
-        // cancelled by an earlier dismiss, so it can close a later popup.
+        // A dismiss delay of 0 or less keeps the popup up until it is closed; dismiss() cancels
+        // the timer, so it cannot close a later popup.
         if (config.autoDismissTime > 0) {
-            handler.postDelayed(new DismissRunnable(this), config.autoDismissTime);
+            handler.postDelayed(autoDismiss, config.autoDismissTime);
         }
 
     }
@@ -111,6 +112,7 @@ public final class CouponPopupManager {
      * showing.
      */
     public void dismiss() {
+        handler.removeCallbacks(autoDismiss);
         if (couponView != null) {
             if (couponView.isAttachedToWindow()) {
                 windowManager.removeViewImmediate(couponView);

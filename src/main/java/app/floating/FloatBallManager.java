@@ -238,9 +238,7 @@ public final class FloatBallManager {
                                 .getDefaultDisplay()
                                 .getCutout();
                         if (dc == null) {
-                            // With no cutout reported, Y is set to the screen height; the clamp
-                            // below then brings it back to the allowed maximum.
-                            y = ScreenUtils.screenHeight(app);
+                            // With no cutout reported, Y stays where it is.
                             break notchCheck;
                         }
                         final List<Rect> rs = dc.getBoundingRects();
@@ -319,6 +317,7 @@ public final class FloatBallManager {
         if (floatBall == null) {
             return;
         }
+        cancelAnimation();
         floatBall.setFloatBallVisibility(View.VISIBLE);
         floatBall.setEdgeBarVisibility(View.GONE);
         final int screenWidth = ScreenUtils.screenWidth(app);

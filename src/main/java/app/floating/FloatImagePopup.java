@@ -38,6 +38,7 @@ public final class FloatImagePopup {
     public DismissListener listener;
     public WeakReference<Activity> activityRef;
     public long shownTime;
+    private final Runnable autoDismiss = this::dismiss;
 
     public static final class FloatImageHolder {
         public static final FloatImagePopup instance = new FloatImagePopup();
@@ -87,10 +88,10 @@ public final class FloatImagePopup {
         }
         popupView.setOnImageClickListener(this::onImageClick);
         popupView.setOnCloseClickListener(this::onCloseClick);
-        // The auto-dismiss runnable is not removed by dismiss(), so it may run after a manual
-        // close and call dismiss() again.
+        // dismiss() removes the auto-dismiss runnable, so after a manual close it cannot close a
+        // later popup.
         if (this.config.autoDismissTime > 0) {
-            handler.postDelayed(this::dismiss, this.config.autoDismissTime);
+            handler.postDelayed(autoDismiss, this.config.autoDismissTime);
         }
         FrameLayout popup = popupView;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -169,9 +170,10 @@ public final class FloatImagePopup {
     }
 
     /**
-     * Safe to call repeatedly; the listener runs on every call.
+     * Safe to call repeatedly; the listener and the end event run once per show.
      */
     public final void dismiss() {
+        handler.removeCallbacks(autoDismiss);
         FrameLayout popup = popupView;
         if (popup != null) {
             if (popup.isAttachedToWindow()) {
@@ -182,9 +184,8 @@ public final class FloatImagePopup {
         windowManager = null;
         if (listener != null) {
             listener.onDismiss();
+            listener = null;
         }
-        // shownTime is never reset, so a second dismiss() sends another end event with a longer
-        // duration.
         if (shownTime > 0) {
             JSONObject data = new JSONObject();
             try {
@@ -198,6 +199,7 @@ public final class FloatImagePopup {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            shownTime = 0;
         }
     }
 }

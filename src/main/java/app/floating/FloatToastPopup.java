@@ -37,6 +37,12 @@ public final class FloatToastPopup {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public DismissListener listener;
     public long shownTime;
+    private final Runnable autoDismiss = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
 
     /**
      * Holds the singleton instance of {@link FloatToastPopup}.
@@ -90,14 +96,8 @@ public final class FloatToastPopup {
 
         // Auto-dismiss if configured
         if (this.config.autoDismissTime > 0) {
-            // The auto-dismiss runnable is not cancelled on manual dismiss, so it may run later
-            // and fire the listener again.
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    dismiss();
-                }
-            }, this.config.autoDismissTime);
+            // dismiss() cancels the auto-dismiss runnable, so it cannot close a later toast.
+            handler.postDelayed(autoDismiss, this.config.autoDismissTime);
         }
 
         // Setup window parameters
@@ -166,10 +166,10 @@ public final class FloatToastPopup {
     }
 
     /**
-     * Can be called repeatedly; each call runs the listener and, once shown, sends another end
-     * event.
+     * Can be called repeatedly; the listener and the end event run once per show.
      */
     public final void dismiss() {
+        handler.removeCallbacks(autoDismiss);
         final FrameLayout popup = toastView;
         if (popup != null) {
             if (popup.isAttachedToWindow()) {
@@ -180,6 +180,7 @@ public final class FloatToastPopup {
         windowManager = null;
         if (listener != null) {
             listener.onDismiss();
+            listener = null;
         }
         if (shownTime > 0) {
             final JSONObject data = new JSONObject();
@@ -194,6 +195,7 @@ public final class FloatToastPopup {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            shownTime = 0;
         }
     }
 }

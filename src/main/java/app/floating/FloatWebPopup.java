@@ -38,6 +38,10 @@ public final class FloatWebPopup {
     }
 
     public final void createWebView(final String url) {
+        // A panel built for the other orientation is destroyed before it is replaced.
+        if (webView != null) {
+            webView.webView.destroy();
+        }
         webView = new FloatWebView(app);
         webView.webView.loadUrl(url);
         webView.setOnCloseClickListener(this::onCloseClick);
@@ -75,11 +79,13 @@ public final class FloatWebPopup {
             } else {
                 webView.webView.loadUrl("javascript:window.onAppear()");
             }
-            // addView failures are only logged, but shownTime is still set.
+            // When addView fails the manager is freed again and shownTime is not set.
             try {
                 windowManager.addView(webView, createLayoutParams());
             } catch (Exception e) {
                 e.printStackTrace();
+                manager.busy = false;
+                return;
             }
             shownTime = System.currentTimeMillis();
         }
@@ -110,6 +116,7 @@ public final class FloatWebPopup {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            shownTime = 0;
         }
     }
 

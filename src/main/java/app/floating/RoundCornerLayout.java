@@ -50,23 +50,23 @@ public class RoundCornerLayout extends FrameLayout {
         topRightRadius = topRight;
         bottomLeftRadius = bottomLeft;
         bottomRightRadius = bottomRight;
-        // Update radii array for path.addRoundRect()
+        // Update radii array for path.addRoundRect(), which takes the corners clockwise from top-left
         radii[0] = topLeft;
         radii[1] = topLeft;
         radii[2] = topRight;
         radii[3] = topRight;
-        radii[4] = bottomLeft;
-        radii[5] = bottomLeft;
-        radii[6] = bottomRight;
-        radii[7] = bottomRight;
+        radii[4] = bottomRight;
+        radii[5] = bottomRight;
+        radii[6] = bottomLeft;
+        radii[7] = bottomLeft;
         invalidate();
     }
 
     public final void updateRadii() {
         radii[0] = radii[1] = topLeftRadius;
         radii[2] = radii[3] = topRightRadius;
-        radii[4] = radii[5] = bottomLeftRadius;
-        radii[6] = radii[7] = bottomRightRadius;
+        radii[4] = radii[5] = bottomRightRadius;
+        radii[6] = radii[7] = bottomLeftRadius;
         // FrameLayout skips onDraw by default; this is needed for the clip to run.
         setWillNotDraw(false);
     }

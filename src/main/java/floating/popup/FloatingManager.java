@@ -75,6 +75,8 @@ public final class FloatingManager {
             return;
         }
         application = (Application) activity.getApplicationContext();
+        // A hide after an earlier setup must not cancel this one.
+        suppressed = false;
         handler.post(() -> showFloatViews(activity, floatViewConfig));
     }
 
@@ -123,6 +125,10 @@ public final class FloatingManager {
             return;
         }
         landscape = ScreenUtils.isLandscape(latest);
+        // A receiver from an earlier init is unregistered before it is replaced.
+        if (receiver != null) {
+            application.unregisterReceiver(receiver);
+        }
         receiver = new ScreenChangeReceiver(this);
         // From Android 13 a receiver must declare an export flag when registered, or registration
         // throws.
@@ -324,6 +330,7 @@ public final class FloatingManager {
             return;
         }
         Log.d(tag, "change different and update");
+        landscape = horizontal;
         hideFloatView();
     }
 
@@ -477,15 +484,14 @@ public final class FloatingManager {
                     if (TextUtils.equals(info.id, popUpId)) {
                         exist = true;
                         long time = json.optLong("popUpTime");
-                        // A repeat within 24 hours is suppressed, and its timestamp is refreshed
-                        // to now, so the one-day window restarts from the latest attempt rather
-                        // than from the first show.
+                        // A repeat within 24 hours is suppressed; the timestamp is refreshed only
+                        // when the coupon shows, so the one-day window runs from the last show.
                         if (System.currentTimeMillis() - time < TimeUnit.DAYS.toMillis(1)) {
                             show = false;
-                            json.put("popUpTime", System.currentTimeMillis());
-                            PrefsStore.putValue(getActivity(), "once_per_day", jsonArray.toString());
                         } else {
                             show = true;
+                            json.put("popUpTime", System.currentTimeMillis());
+                            PrefsStore.putValue(getActivity(), "once_per_day", jsonArray.toString());
                         }
                         break;
                     }

@@ -207,15 +207,19 @@ public final class JsBridge {
             String s = "getLoginInfo exception :" + e.getMessage();
             int flags = SdkUtils.NONE;
             Log.d(tag, s);
+            authCallback.onFailure();
         }
     }
 
     @JavascriptInterface
     public final void goBack() {
         Log.d("d", "goBack");
-        if (webView.canGoBack()) {
-            webView.goBack();
-        }
+        // Bridge calls come on the JavaScript thread; the WebView is touched only on the UI thread.
+        mainHandler.post(() -> {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            }
+        });
     }
 
     @JavascriptInterface
@@ -273,6 +277,7 @@ public final class JsBridge {
             String s3 = MessageFormat.format("login exception :{0}", new Object[] { e.getMessage() });
             int flags = SdkUtils.NONE;
             Log.d(tag2, s3);
+            authCallback.onFailure();
         }
     }
 

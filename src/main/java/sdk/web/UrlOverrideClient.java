@@ -38,7 +38,7 @@ public final class UrlOverrideClient extends WebViewClient {
                                 if (!TextUtils.isEmpty(backUrl)) {
                                     if (backUrl.startsWith("market://")) {
                                         openInStore(this.context, backUrl);
-                                    } else {
+                                    } else if (this.webSchemes.contains(Uri.parse(backUrl).getScheme())) {
                                         view.loadUrl(backUrl);
                                     }
                                     hasDeal = true;

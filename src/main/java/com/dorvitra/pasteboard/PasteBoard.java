@@ -23,9 +23,9 @@ public class PasteBoard {
 
     /**
      * Shared between the Unity caller thread, which spins on it, and the UI thread, which writes
-     * it. Only one Paste should run at a time.
+     * it; volatile, so the spinning thread sees the write. Only one Paste should run at a time.
      */
-    private static String result = "";
+    private static volatile String result = "";
 
     public static void IsCallBackMode(boolean set) {
         isCallBack = set;
@@ -104,10 +104,10 @@ public class PasteBoard {
                         if (isCallBack)
                             UnityPlayer.UnitySendMessage(listener, pasteFailCallback, "ClipboardManager has no text clip");
                     } else {
-                        // Takes the first item only. A clip whose text is empty leaves result at
-                        // "", so the loop below runs until the timeout and reports overtime after
-                        // the success message.
-                        result = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+                        // Takes the first item only, as text even when it carries a URI or an
+                        // intent. A clip whose text is empty leaves result at "", so the loop below
+                        // runs until the timeout and reports overtime after the success message.
+                        result = clipboard.getPrimaryClip().getItemAt(0).coerceToText(UnityPlayer.currentActivity).toString();
                         if (isCallBack)
                             UnityPlayer.UnitySendMessage(listener, pasteSuccessCallback, "Paste Success");
                     }

@@ -71,6 +71,11 @@ final class VideoPlaybackManager
 
   public final boolean playVideo(Context context, String path, int backgroundColor, int controlMode, int scalingMode, boolean isURL, long offset, long length, ReleaseCallback releaseCallback) {
     boolean didPlayVideo = false;
+    // Without an Activity nothing runs on the UI thread (see runOnUiThread), so no view would
+    // ever signal the wait below.
+    if (!(context instanceof Activity)) {
+      return false;
+    }
     m_lock.lock();
     m_releaseCallback = releaseCallback;
     m_context = context;
@@ -126,6 +131,9 @@ final class VideoPlaybackManager
         didPlayVideo = true;
     }
     catch (InterruptedException ex) {
+      // The lock was given up for the wait; it is taken again for the unlock below.
+      Thread.currentThread().interrupt();
+      m_lock.lock();
     }
 
     runOnUiThread(new Runnable() {

@@ -93,7 +93,7 @@ public class BigBitmapMonitor extends LifecycleModule {
 
         /**
          * Pending attach messages are removed first so a destroyed activity is not attached later.
-         * The map entry is not removed here.
+         * The map entry is removed too, so no listener keeps the destroyed views.
          */
         @Override
         public final void onActivityDestroyed(Activity activity) {
@@ -104,6 +104,7 @@ public class BigBitmapMonitor extends LifecycleModule {
             if (layoutListener != null && DeviceCapability.isJellyBeanOrLater()) {
                 viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
             }
+            this.viewMonitors.remove(decorView.hashCode());
         }
 
         @Override

@@ -68,7 +68,7 @@ class LooperMonitor : BaseMonitor(), SamplingCondition, StackListener {
             prepare(Looper.getMainLooper(), this@LooperMonitor, this@LooperMonitor)
         }
         started = observer != null
-        if (started) state = NOT_START else state = STARTED
+        if (started) state = STARTED else state = NOT_START
 
         synchronized(this) {
             if (state == NOT_START) {
@@ -79,10 +79,11 @@ class LooperMonitor : BaseMonitor(), SamplingCondition, StackListener {
 
     override fun stop() {
         MonitorLog.instance.i(TAG, "stop")
-        // Clearing the observer and the flag lets a later start() build a fresh observer.
+        // Clearing the observer, the flag and the state lets a later start() build a fresh observer.
         observer?.release()
         observer = null
         this.started = false
+        state = NOT_START
         onStopped()
     }
 }

@@ -71,7 +71,7 @@ public final class RMonitorConfig {
      * "memory-big_bitmap"; names without a category come back unchanged, and null or empty input
      * gives "".
      */
-    public static String withCategory(String metric) {
+    public static synchronized String withCategory(String metric) {
         if (TextUtils.isEmpty(metric)) {
             return "";
         }

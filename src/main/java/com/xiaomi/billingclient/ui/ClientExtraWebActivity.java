@@ -49,6 +49,7 @@ public class ClientExtraWebActivity extends Activity {
       this.type = intent.getStringExtra("type");
       if(TextUtils.isEmpty(loadUrl)) {
          this.finish();
+         return;
       }
 
       this.webView.loadUrl(loadUrl);
