@@ -1,7 +1,9 @@
 package floating.popup;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,14 +18,17 @@ import android.view.View;
 import app.billing.BillingClient2;
 import app.floating.CouponPopupManager;
 import app.floating.FloatBallManager;
+import app.floating.FloatImagePopup;
 import app.floating.FloatToastPopup;
 import app.floating.FloatWebPopup;
+import app.floating.RoundCornerLayout;
 
 import com.xiaomi.billingclient.api.BillingClient;
 import com.xiaomi.billingclient.api.BillingClientStateListener;
 import com.xiaomi.billingclient.api.BillingResult;
 import com.xiaomi.billingclient.api.SkuDetailsParams;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import sdk.util.PrefsStore;
 import store.StoreBillingService;
@@ -115,7 +122,7 @@ public class FloatViewsTest {
     }
 
     @Test
-    public void popupsShowByTheirRulesOneAtATime() {
+    public void popupsShowByTheirRulesOneAtATime() throws Exception {
         CouponPopupManager coupon = CouponPopupManager.Holder.INSTANCE;
         assertTrue(coupon.couponView.isAttachedToWindow());
         // Auto-dismissed after its time; the once-ever rule keeps it from showing again.
@@ -129,5 +136,55 @@ public class FloatViewsTest {
         FloatToastPopup toast = FloatToastPopup.FloatToastHolder.instance;
         assertTrue(toast.toastView.isAttachedToWindow());
         assertTrue(store.sentData.stream().anyMatch(d -> d.startsWith("cashier_page_exposure") && d.contains("sku-toast")));
+
+        // A suppressed daily coupon keeps the time of its last show, so it shows again a day later.
+        FloatingManager floats = FloatingManager.SingletonHolder.instance;
+        long shownAt = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(20);
+        PrefsStore.putValue(game, "once_per_day", "[{\"popUpId\":\"daily-image\",\"popUpTime\":" + shownAt + "}]");
+        FloatConfig.CouponConfig daily = new FloatConfig.CouponConfig();
+        daily.id = "daily-image";
+        daily.limitType = 2;
+        assertFalse(floats.shouldShow(daily));
+        assertEquals(shownAt, new JSONArray(PrefsStore.getValue(game, "once_per_day")).getJSONObject(0).getLong("popUpTime"));
+
+        // Path.addRoundRect takes the corners clockwise: bottom-right before bottom-left.
+        RoundCornerLayout corners = new RoundCornerLayout(game);
+        corners.setRadii(1, 2, 3, 4);
+        assertArrayEquals(new float[]{1, 1, 2, 2, 4, 4, 3, 3}, corners.radii, 0);
+    }
+
+    @Test
+    public void aClosedPopupsTimerLeavesTheNextOneUp() {
+        // The coupon goes after 5 s; the daily image follows, set to go at 8 s.
+        idleFor(6000);
+        FloatImagePopup image = FloatImagePopup.FloatImageHolder.instance;
+        assertTrue(image.popupView.isAttachedToWindow());
+        image.popupView.closeView.performClick();
+        image.show(() -> { }, new WeakReference<>(game), image.config);
+        idleFor(2500);
+        assertTrue(image.popupView.isAttachedToWindow());
+        idleFor(1000);
+        assertNull(image.popupView);
+    }
+
+    @Test
+    public void floatsComeBackAfterAHideAndStayUpInTheNewOrientation() {
+        FloatingManager floats = FloatingManager.SingletonHolder.instance;
+        RuntimeEnvironment.setQualifiers("+land");
+        floats.onScreenChanged(game);
+        assertNull(CouponPopupManager.Holder.INSTANCE.couponView);
+        FloatWebPopup panel = FloatWebPopup.FloatWebHolder.instance;
+        panel.showUrl(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.webView.isAttachedToWindow());
+        // A later change that keeps the orientation hides nothing.
+        floats.onScreenChanged(game);
+        assertTrue(panel.webView.isAttachedToWindow());
+
+        client.dismissFloatView();
+        assertNull(FloatBallManager.Holder.INSTANCE.floatBall);
+        floats.init(new WeakReference<>(game), "{\"floatingBall\":{\"panelUrl\":\"https://pay.example/panel\",\"x\":0.0,\"y\":0.3}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(FloatBallManager.Holder.INSTANCE.floatBall);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ClipDescription;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
@@ -54,6 +55,12 @@ public class PasteBoardTest {
             engine.join(10);
         }
         assertEquals("world", pasted[0]);
+
+        // A text clip whose item carries a link instead of text pastes the link.
+        ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(new ClipData("link", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN},
+                new ClipData.Item(Uri.parse("https://pay.example/offer"))));
+        assertEquals("https://pay.example/offer", PasteBoard.Paste());
     }
 
     @Test

@@ -148,5 +148,30 @@ public class EngineHelpersTest {
         assertFalse(played[0]);
         assertEquals(0, player.getChildCount());
         assertTrue(released.get());
+
+        // An engine thread interrupted in the wait gets false back and keeps its interrupt.
+        boolean[] interrupted = new boolean[1];
+        Thread third = new Thread(() -> {
+            played[0] = manager.playVideo(activity, "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000, () -> { });
+            interrupted[0] = Thread.currentThread().isInterrupted();
+        });
+        third.start();
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(5);
+        }
+        third.interrupt();
+        finish(third);
+        assertFalse(played[0]);
+        assertTrue(interrupted[0]);
+        assertEquals(0, player.getChildCount());
+
+        // Without an Activity nothing can show the video: the call returns instead of waiting.
+        Thread fourth = new Thread(() -> played[0] = manager.playVideo(activity.getApplicationContext(), "intro.mp4", 0xFF000000, 0, 0, false, 0, 3000, () -> { }));
+        fourth.setDaemon(true);
+        played[0] = true;
+        fourth.start();
+        fourth.join(2000);
+        assertFalse(fourth.isAlive());
+        assertFalse(played[0]);
     }
 }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Printer;
+import android.util.SparseArray;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -78,6 +80,7 @@ public class MonitorJobsTest {
         item.threshold = 100;
         monitor.start();
         assertTrue(printerOf(Looper.getMainLooper()) instanceof LooperMonitorPrinter);
+        assertTrue(monitor.isEnabled());
         Handler main = new Handler(Looper.getMainLooper());
         main.post(() -> sleep(300));
         loopOnce();
@@ -96,6 +99,7 @@ public class MonitorJobsTest {
         assertTrue(report.getJSONObject("extras").toString().contains("MonitorJobsTest.sleep"));
 
         monitor.stop();
+        assertFalse(monitor.isEnabled());
         assertSame(appPrinter, printerOf(Looper.getMainLooper()));
         Looper.getMainLooper().setMessageLogging(null);
     }
@@ -129,9 +133,19 @@ public class MonitorJobsTest {
         assertTrue(StringSetStore.getInstance().contains("memory-big_bitmap"));
 
         PictureActivity.bitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
-        Robolectric.buildActivity(PictureActivity.class).setup();
+        ActivityController<PictureActivity> small = Robolectric.buildActivity(PictureActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, reports("dumpfile/big_bitmap").length);
+        // A destroyed activity's listener is dropped, not kept with its views.
+        Field monitorField = BigBitmapMonitor.class.getDeclaredField("activityMonitor");
+        monitorField.setAccessible(true);
+        Object activityMonitor = monitorField.get(monitor);
+        Field listeners = activityMonitor.getClass().getDeclaredField("viewMonitors");
+        listeners.setAccessible(true);
+        SparseArray<?> watched = (SparseArray<?>) listeners.get(activityMonitor);
+        int count = watched.size();
+        small.destroy();
+        assertEquals(count - 1, watched.size());
 
         PictureActivity.bitmap = Bitmap.createBitmap(1000, 800, Bitmap.Config.ARGB_8888);
         Activity activity = Robolectric.buildActivity(PictureActivity.class).setup().get();
