@@ -108,7 +108,7 @@ public final class CouponPopupManager {
     }
 
     /**
-     * Safe to call repeatedly, but every call notifies the listener, even when no view was
+     * Safe to call repeatedly; the listener is notified once per show, even when no view was
      * showing.
      */
     public void dismiss() {
@@ -122,6 +122,7 @@ public final class CouponPopupManager {
         windowManager = null;
         if (callback != null) {
             callback.onDismiss();
+            callback = null;
         }
     }
 }
