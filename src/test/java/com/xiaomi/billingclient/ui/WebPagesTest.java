@@ -154,11 +154,12 @@ public class WebPagesTest {
         assertEquals("https://pay.example/event", lastUrl(page));
         // A link to an absent app falls back to its web page, but never to script or local files.
         android.webkit.WebView web = page.findViewById(R.id.web_view);
+        android.webkit.WebViewClient links = shadowOf(web).getWebViewClient();
         String absentApp = "intent://offer#Intent;scheme=store;package=com.absent.app;S.browser_fallback_url=";
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, absentApp + "javascript%3Aalert(1);end"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, absentApp + "file%3A%2F%2F%2Fdata%2Fprefs.xml;end"));
+        assertTrue(links.shouldOverrideUrlLoading(web, absentApp + "javascript%3Aalert(1);end"));
+        assertTrue(links.shouldOverrideUrlLoading(web, absentApp + "file%3A%2F%2F%2Fdata%2Fprefs.xml;end"));
         assertEquals("https://pay.example/event", lastUrl(page));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, absentApp + "https%3A%2F%2Fpay.example%2Foffer;end"));
+        assertTrue(links.shouldOverrideUrlLoading(web, absentApp + "https%3A%2F%2Fpay.example%2Foffer;end"));
         assertEquals("https://pay.example/offer", lastUrl(page));
 
         // The page's goBack comes on the bridge thread; the WebView goes back on the UI thread.
