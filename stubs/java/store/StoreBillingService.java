@@ -72,27 +72,27 @@ public class StoreBillingService extends IBillingManager.Stub {
     }
 
     @Override
-    public int a() {
+    public int getPluginVersion() {
         return pluginVersion;
     }
 
     @Override
-    public synchronized void a(String path, String json) {
+    public synchronized void sendData(String path, String json) {
         sentData.add(path + "|" + json);
     }
 
     @Override
-    public void a(String sku, String accountId, String profileId, IBillingResultCallback callback) throws RemoteException {
+    public void launchBillingFlow(String sku, String accountId, String profileId, IBillingResultCallback callback) throws RemoteException {
         try {
-            callback.a(new JSONObject().put("sku", sku).put("obfuscatedAccountId", accountId)
+            callback.onSuccess(new JSONObject().put("sku", sku).put("obfuscatedAccountId", accountId)
                     .put("obfuscatedProfileId", profileId).put("webhook", webHookUrl).toString());
         } catch (JSONException e) {
-            callback.a(6, e.getMessage());
+            callback.onFailure(6, e.getMessage());
         }
     }
 
     @Override
-    public void a(String type, List<String> skus, IBillingResultCallback callback) throws RemoteException {
+    public void querySkuDetails(String type, List<String> skus, IBillingResultCallback callback) throws RemoteException {
         try {
             JSONArray found = new JSONArray();
             JSONArray catalogue = new JSONObject(read("catalogue.json")).getJSONArray("skus");
@@ -102,37 +102,37 @@ public class StoreBillingService extends IBillingManager.Stub {
                     found.put(item);
                 }
             }
-            callback.a(new JSONObject().put("skus", found).toString());
+            callback.onSuccess(new JSONObject().put("skus", found).toString());
         } catch (JSONException | IOException e) {
-            callback.a(6, e.getMessage());
+            callback.onFailure(6, e.getMessage());
         }
     }
 
     @Override
-    public void a(String path, IBillingResultCallback callback) throws RemoteException {
+    public void sendNetData(String path, IBillingResultCallback callback) throws RemoteException {
         if (!"sdk/v1/loadConfig".equals(path)) {
-            callback.a(4, "unknown path " + path);
+            callback.onFailure(4, "unknown path " + path);
             return;
         }
         try {
-            callback.a(read("loadConfig.json"));
+            callback.onSuccess(read("loadConfig.json"));
         } catch (IOException e) {
-            callback.a(6, e.getMessage());
+            callback.onFailure(6, e.getMessage());
         }
     }
 
     @Override
-    public void a(IBillingResultCallback callback) throws RemoteException {
-        callback.a(NOT_SIGNED_IN, "not signed in");
+    public void getLoginInfo(IBillingResultCallback callback) throws RemoteException {
+        callback.onFailure(NOT_SIGNED_IN, "not signed in");
     }
 
     @Override
-    public synchronized void b(String url) {
+    public synchronized void setWebHookUrl(String url) {
         webHookUrl = url;
     }
 
     @Override
-    public void b(String token, IBillingResultCallback callback) throws RemoteException {
+    public void acknowledgePurchase(String token, IBillingResultCallback callback) throws RemoteException {
         JSONObject purchase;
         synchronized (this) {
             purchase = purchases.get(token);
@@ -145,19 +145,19 @@ public class StoreBillingService extends IBillingManager.Stub {
             }
         }
         if (purchase == null) {
-            callback.a(ITEM_NOT_OWNED, "purchase not found");
+            callback.onFailure(ITEM_NOT_OWNED, "purchase not found");
         } else {
-            callback.a("{}");
+            callback.onSuccess("{}");
         }
     }
 
     @Override
-    public void b(IBillingResultCallback callback) throws RemoteException {
-        callback.a(NOT_SIGNED_IN, "not signed in");
+    public void login(IBillingResultCallback callback) throws RemoteException {
+        callback.onFailure(NOT_SIGNED_IN, "not signed in");
     }
 
     @Override
-    public void c(String type, IBillingResultCallback callback) throws RemoteException {
+    public void queryPurchases(String type, IBillingResultCallback callback) throws RemoteException {
         JSONArray owned = new JSONArray();
         synchronized (this) {
             for (JSONObject purchase : purchases.values()) {
@@ -167,22 +167,22 @@ public class StoreBillingService extends IBillingManager.Stub {
             }
         }
         try {
-            callback.a(new JSONObject().put("purchases", owned).toString());
+            callback.onSuccess(new JSONObject().put("purchases", owned).toString());
         } catch (JSONException e) {
-            callback.a(6, e.getMessage());
+            callback.onFailure(6, e.getMessage());
         }
     }
 
     @Override
-    public void d(String token, IBillingResultCallback callback) throws RemoteException {
+    public void consumePurchase(String token, IBillingResultCallback callback) throws RemoteException {
         boolean owned;
         synchronized (this) {
             owned = purchases.remove(token) != null;
         }
         if (owned) {
-            callback.a("{}");
+            callback.onSuccess("{}");
         } else {
-            callback.a(ITEM_NOT_OWNED, "purchase not found");
+            callback.onFailure(ITEM_NOT_OWNED, "purchase not found");
         }
     }
 

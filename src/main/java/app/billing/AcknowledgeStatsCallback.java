@@ -17,7 +17,7 @@ public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.IBi
     }
 
     @Override
-    public void a(String data) {
+    public void onSuccess(String data) {
         client.reportProcess(26);
         BillingResult billingResult = client.buildResult(0, "acknowledge purchase success");
         AcknowledgeNotifier task = new AcknowledgeNotifier(listener, billingResult);
@@ -27,7 +27,7 @@ public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.IBi
     }
 
     @Override
-    public void a(int resultCode, String resultMessage) {
+    public void onFailure(int resultCode, String resultMessage) {
         client.reportProcess(27);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
         BillingClient2.dispatchAcknowledge(client, listener, billingResult);

@@ -196,7 +196,7 @@ public final class BillingClient2 {
             iBinder.linkToDeath(deathRecipient, 0);
             // pluginVersion stays at its old value, 0 at first, if this call fails; that makes
             // float views and subscriptions unsupported.
-            pluginVersion = billingManager.a();
+            pluginVersion = billingManager.getPluginVersion();
             Log.d(TAG, "pluginVersion = " + pluginVersion);
         } catch (Exception e) {
             Log.d(TAG, "notifyDispatchMode fail = " + e.getMessage());
@@ -204,7 +204,7 @@ public final class BillingClient2 {
         String configPath = ApiUrls.loadConfigPath;
         ConfigLoadCallback dispatchModeCallback = new ConfigLoadCallback(this);
         try {
-            billingManager.a(configPath, dispatchModeCallback);
+            billingManager.sendNetData(configPath, dispatchModeCallback);
         } catch (Exception e) {
             Log.d(TAG, "sendNetData fail = " + e.getMessage());
         }
@@ -447,7 +447,7 @@ public final class BillingClient2 {
         try {
             data.put("uuid", ScreenUtils.getUuid(context));
             String dataStr = data.toString();
-            billingManager.a(remotePath, dataStr);
+            billingManager.sendData(remotePath, dataStr);
         } catch (Exception e) {
             e.getMessage();
         }
@@ -522,7 +522,7 @@ public final class BillingClient2 {
      */
     public final void refreshPluginVersion() {
         try {
-            pluginVersion = billingManager.a();
+            pluginVersion = billingManager.getPluginVersion();
         } catch (Exception e) {
             Log.d(TAG, "refreshPluginVersion fail = " + e.getMessage());
         }

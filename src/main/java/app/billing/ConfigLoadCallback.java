@@ -23,7 +23,7 @@ public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingR
     }
 
     @Override
-    public void a(String originalJson) {
+    public void onSuccess(String originalJson) {
         String tag = billingClient.TAG;
         Log.d(tag, "loadConfig：originalJson = " + originalJson);
 
@@ -37,7 +37,7 @@ public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingR
     }
 
     @Override
-    public void a(int resultCode, String resultMessage) {
+    public void onFailure(int resultCode, String resultMessage) {
         String tag = billingClient.TAG;
         // Failure only logs the message. supportedRegions keeps its previous value.
         Log.d(tag, resultMessage);

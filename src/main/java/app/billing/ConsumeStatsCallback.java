@@ -19,7 +19,7 @@ public final class ConsumeStatsCallback extends com.xiaomi.billingclient.IBillin
     }
 
     @Override
-    public void a(String data) {
+    public void onSuccess(String data) {
         client.reportProcess(28);
         BillingResult billingResult = client.buildResult(0, "consume purchase success");
         ConsumeNotifier task = new ConsumeNotifier(listener, billingResult, purchaseToken);
@@ -28,7 +28,7 @@ public final class ConsumeStatsCallback extends com.xiaomi.billingclient.IBillin
     }
 
     @Override
-    public void a(int resultCode, String resultMessage) {
+    public void onFailure(int resultCode, String resultMessage) {
         client.reportProcess(29);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
         // Failure passes an empty token string.

@@ -10,23 +10,23 @@ import callback.AuthCallback;
  * Turns the login binder callback into AuthCallback and drops the failure code and message.
  */
 public final class LoginCallbackAdapter extends IBillingResultCallback.Stub {
-    public final BillingClient2 manager;
+    public final BillingClient2 client;
     public final AuthCallback callback;
 
     public LoginCallbackAdapter(BillingClient2 billingClient, AuthCallback authCallback) {
-        manager = billingClient;
+        client = billingClient;
         callback = authCallback;
     }
 
     @Override
-    public void a(String str) {
-        Log.d(manager.TAG, "doLogin：onSuccess");
-        callback.onSuccess(str);
+    public void onSuccess(String data) {
+        Log.d(client.TAG, "doLogin：onSuccess");
+        callback.onSuccess(data);
     }
 
     @Override
-    public void a(int i, String str) {
-        Log.d(manager.TAG, "doLogin：onFailure");
+    public void onFailure(int code, String message) {
+        Log.d(client.TAG, "doLogin：onFailure");
         callback.onFailure();
     }
 }

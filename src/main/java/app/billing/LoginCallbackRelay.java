@@ -15,12 +15,12 @@ public final class LoginCallbackRelay extends IBillingResultCallback.Stub {
     }
 
     @Override
-    public void a(String str) {
-        callback.onSuccess(str);
+    public void onSuccess(String data) {
+        callback.onSuccess(data);
     }
 
     @Override
-    public void a(int i, String str) {
+    public void onFailure(int code, String message) {
         callback.onFailure();
     }
 }

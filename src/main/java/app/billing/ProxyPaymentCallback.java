@@ -20,7 +20,7 @@ public final class ProxyPaymentCallback extends IBillingResultCallback.Stub {
     }
 
     @Override
-    public void a(String payMessage) {
+    public void onSuccess(String payMessage) {
         client.showPaymentDialog();
         //上报流程节点
         client.reportProcess(15);
@@ -33,7 +33,7 @@ public final class ProxyPaymentCallback extends IBillingResultCallback.Stub {
     }
 
     @Override
-    public void a(int sdkCode, String sdkMessage) {
+    public void onFailure(int sdkCode, String sdkMessage) {
         client.reportProcess(16);
         BillingResult result = client.buildResult(sdkCode, sdkMessage);
         client.mainHandler.post(new PurchaseResultDispatch(client, result));

@@ -21,7 +21,7 @@ public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingR
     }
 
     @Override
-    public void a(String data) {
+    public void onSuccess(String data) {
         // Success reports 24 and failure reports 25, before the listener is notified.
         client.reportProcess(24);
         BillingResult billingResult = client.buildResult(0, "query purchases success");
@@ -30,7 +30,7 @@ public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingR
     }
 
     @Override
-    public void a(int resultCode, String resultMessage) {
+    public void onFailure(int resultCode, String resultMessage) {
         client.reportProcess(25);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
         // Failure passes an empty list, never null.

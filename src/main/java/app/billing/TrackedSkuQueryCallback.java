@@ -19,7 +19,7 @@ public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
     }
 
     @Override
-    public void a(String sdkMessage) {
+    public void onSuccess(String sdkMessage) {
         // The report goes out before dispatch, on the binder thread, because sendData is
         // synchronized.
         client.reportProcess(13);
@@ -30,7 +30,7 @@ public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
     }
 
     @Override
-    public void a(int sdkCode, String sdkMessage) {
+    public void onFailure(int sdkCode, String sdkMessage) {
         client.reportProcess(14);
         BillingClient2.dispatchSkuDetails(client,
                 listener,

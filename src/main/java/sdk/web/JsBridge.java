@@ -201,7 +201,7 @@ public final class JsBridge {
         instance.getClass();
         try {
             LoginCallbackRelay relay = new LoginCallbackRelay(authCallback);
-            instance.billingManager.a(relay);
+            instance.billingManager.getLoginInfo(relay);
         } catch (Exception e) {
             String tag = instance.TAG;
             String s = "getLoginInfo exception :" + e.getMessage();
@@ -271,7 +271,7 @@ public final class JsBridge {
         instance.getClass();
         try {
             LoginCallbackAdapter adapter = new LoginCallbackAdapter(instance, authCallback);
-            instance.billingManager.b(adapter);
+            instance.billingManager.login(adapter);
         } catch (Exception e) {
             String tag2 = instance.TAG;
             String s3 = MessageFormat.format("login exception :{0}", new Object[] { e.getMessage() });

@@ -13,41 +13,36 @@ import java.util.List;
  * side.
  */
 public interface IBillingManager extends IInterface {
-    int a() throws RemoteException;
+    int getPluginVersion() throws RemoteException;
 
-    void a(String str, String str2) throws RemoteException;
+    void sendData(String path, String json) throws RemoteException;
 
-    void a(String str, String str2, String str3, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void launchBillingFlow(String sku, String accountId, String profileId, IBillingResultCallback callback) throws RemoteException;
 
-    void a(String str, List<String> list, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void querySkuDetails(String skuType, List<String> skus, IBillingResultCallback callback) throws RemoteException;
 
-    void a(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void sendNetData(String path, IBillingResultCallback callback) throws RemoteException;
 
-    void a(IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void getLoginInfo(IBillingResultCallback callback) throws RemoteException;
 
-    void b(String str) throws RemoteException;
+    void setWebHookUrl(String url) throws RemoteException;
 
-    void b(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void acknowledgePurchase(String purchaseToken, IBillingResultCallback callback) throws RemoteException;
 
-    void b(IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void login(IBillingResultCallback callback) throws RemoteException;
 
-    void c(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void queryPurchases(String skuType, IBillingResultCallback callback) throws RemoteException;
 
-    void d(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException;
+    void consumePurchase(String purchaseToken, IBillingResultCallback callback) throws RemoteException;
 
     public abstract class Stub extends Binder implements IBillingManager {
-        public static final int a;
-
-        static {
-            a = 0;
-        }
-
         /**
          * Client-side wrapper around the remote IBinder. Each method writes the interface token
-         * first, then its arguments in a fixed order, under its own code. Codes: a(String, List,
-         * cb) 2, a(String, String, String, cb) 3, c 4, b(String, cb) 5, d 6, b(String) 7, a() 8,
-         * a(String, String) 9, b(cb) 10, a(cb) 11, a(String, cb) 12. The receiver reads by code
-         * and position, so reordering writes or changing a code breaks the call.
+         * first, then its arguments in a fixed order, under its own code. Codes: querySkuDetails 2,
+         * launchBillingFlow 3, queryPurchases 4, acknowledgePurchase 5, consumePurchase 6,
+         * setWebHookUrl 7, getPluginVersion 8, sendData 9, login 10, getLoginInfo 11, sendNetData
+         * 12. The receiver reads by code and position, so reordering writes or changing a code
+         * breaks the call.
          */
         public static final class Proxy implements IBillingManager {
             public IBinder mRemote;
@@ -60,207 +55,185 @@ public interface IBillingManager extends IInterface {
                 return this.mRemote;
             }
 
-            public final void a(String str, List<String> list, IBillingResultCallback iBillingResultCallback) throws RemoteException {
+            public final void querySkuDetails(String skuType, List<String> skus, IBillingResultCallback callback) throws RemoteException {
                 // Both parcels come from the pool and are returned in finally, also when transact
                 // or readException throws.
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeStringList(list);
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(skuType);
+                    data.writeStringList(skus);
                     // The cast requires a callback that extends IBillingResultCallback.Stub. Any
                     // other implementation throws ClassCastException before anything is sent.
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
                     // Flags 0 makes this a two-way call: the thread blocks until the remote side
                     // replies.
-                    if (!this.mRemote.transact(2, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
+                    this.mRemote.transact(2, data, reply, 0);
                     // Rethrows an exception the remote side wrote into the reply. It must come
                     // before reading any result.
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void b(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void acknowledgePurchase(String purchaseToken, IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(5, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(purchaseToken);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(5, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void c(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void queryPurchases(String skuType, IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(4, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(skuType);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(4, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void d(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void consumePurchase(String purchaseToken, IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(6, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(purchaseToken);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(6, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void b(String str) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void setWebHookUrl(String url) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    if (!this.mRemote.transact(7, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(url);
+                    this.mRemote.transact(7, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void a(String str, String str2, String str3, IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void launchBillingFlow(String sku, String accountId, String profileId, IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    obtain.writeString(str3);
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(3, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(sku);
+                    data.writeString(accountId);
+                    data.writeString(profileId);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(3, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void b(IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void login(IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(10, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(10, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final int a() throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final int getPluginVersion() throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
                     // The constant 113 is the only argument sent for this call.
-                    obtain.writeInt(113);
-                    if (!this.mRemote.transact(8, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInt(113);
+                    this.mRemote.transact(8, data, reply, 0);
+                    reply.readException();
                     // The single int result follows the exception header, so it is read only after
                     // readException.
-                    return obtain2.readInt();
+                    return reply.readInt();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void a(String str, String str2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void sendData(String path, String json) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    if (!this.mRemote.transact(9, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeString(path);
+                    data.writeString(json);
+                    this.mRemote.transact(9, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
-            public final void a(IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void getLoginInfo(IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(11, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(11, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             /**
-             * This overload takes one string but sends two.
+             * This call takes one string but sends two.
              */
-            public final void a(String str, IBillingResultCallback iBillingResultCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public final void sendNetData(String path, IBillingResultCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
+                    data.writeInterfaceToken("com.xiaomi.billingclient.IBillingManager");
                     // A null fills the first string slot, so the remote side reads null first and
-                    // str second.
-                    obtain.writeString(null);
-                    obtain.writeString(str);
-                    obtain.writeStrongBinder((IBillingResultCallback.Stub) iBillingResultCallback);
-                    if (!this.mRemote.transact(12, obtain, obtain2, 0)) {
-                        int i = Stub.a;
-                    }
-                    obtain2.readException();
+                    // path second.
+                    data.writeString(null);
+                    data.writeString(path);
+                    data.writeStrongBinder((IBillingResultCallback.Stub) callback);
+                    this.mRemote.transact(12, data, reply, 0);
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }

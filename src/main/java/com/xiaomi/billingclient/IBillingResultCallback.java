@@ -7,13 +7,13 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IBillingResultCallback extends IInterface {
-    void a(String str) throws RemoteException;
+    void onSuccess(String data) throws RemoteException;
 
-    void a(int i, String str) throws RemoteException;
+    void onFailure(int code, String message) throws RemoteException;
 
     /**
-     * Receiving side of the callback. Incoming transactions are unpacked and passed to the two a
-     * methods.
+     * Receiving side of the callback. Incoming transactions are unpacked and passed to onSuccess and
+     * onFailure.
      */
     public abstract class Stub extends Binder implements IBillingResultCallback {
         public Stub() {
@@ -24,24 +24,24 @@ public interface IBillingResultCallback extends IInterface {
             return this;
         }
 
-        public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 carries one string. Code 2 carries an int and then a string, and the sender
             // must write them in that order.
-            if (i == 1) {
-                parcel.enforceInterface("com.xiaomi.billingclient.IBillingResultCallback");
-                a(parcel.readString());
-                parcel2.writeNoException();
+            if (code == 1) {
+                data.enforceInterface("com.xiaomi.billingclient.IBillingResultCallback");
+                onSuccess(data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i == 2) {
-                parcel.enforceInterface("com.xiaomi.billingclient.IBillingResultCallback");
-                a(parcel.readInt(), parcel.readString());
-                parcel2.writeNoException();
+            } else if (code == 2) {
+                data.enforceInterface("com.xiaomi.billingclient.IBillingResultCallback");
+                onFailure(data.readInt(), data.readString());
+                reply.writeNoException();
                 return true;
-            } else if (i != 1598968902) {
-                return super.onTransact(i, parcel, parcel2, i2);
+            } else if (code != INTERFACE_TRANSACTION) {
+                return super.onTransact(code, data, reply, flags);
             } else {
                 // interface descriptor query
-                parcel2.writeString("com.xiaomi.billingclient.IBillingResultCallback");
+                reply.writeString("com.xiaomi.billingclient.IBillingResultCallback");
                 return true;
             }
         }

@@ -63,7 +63,7 @@ public class BillingClient {
           // The event is reported before the service call, so it is recorded even if that call
           // throws.
           client.reportProcess(10);
-          client.billingManager.b(token, new AcknowledgeStatsCallback(client, listener));
+          client.billingManager.acknowledgePurchase(token, new AcknowledgeStatsCallback(client, listener));
         } catch (Exception e) {
           Log.d(client.TAG,
                   LogMessageBuilder.of("acknowledgePurchase exception :").append(e.getMessage()).toString());
@@ -89,7 +89,7 @@ public class BillingClient {
       } else {
         try {
           client.reportProcess(11);
-          client.billingManager.d(token, new ConsumeStatsCallback(client, listener, token));
+          client.billingManager.consumePurchase(token, new ConsumeStatsCallback(client, listener, token));
         } catch (Exception e) {
           Log.d(client.TAG,
                   LogMessageBuilder.of("consumePurchase exception :").append(e.getMessage()).toString());
@@ -173,8 +173,8 @@ public class BillingClient {
           Log.d(client.TAG, "launchPaymentFlow = ");
           try {
             client.reportProcess(7);
-            client.billingManager.b(billingFlowParams.getWebHookUrl());
-            client.billingManager.a(billingFlowParams.getSkuDetails().getSku(),
+            client.billingManager.setWebHookUrl(billingFlowParams.getWebHookUrl());
+            client.billingManager.launchBillingFlow(billingFlowParams.getSkuDetails().getSku(),
                     billingFlowParams.getObfuscatedAccountId(), billingFlowParams.getObfuscatedProfileId(),
                     new ProxyPaymentCallback(client, activity));
           } catch (Exception e) {
@@ -287,7 +287,7 @@ public class BillingClient {
         } else {
           try {
             client.reportProcess(9);
-            client.billingManager.c(skuType, new QueryStatsCallback(client, listener));
+            client.billingManager.queryPurchases(skuType, new QueryStatsCallback(client, listener));
           } catch (Exception e) {
             Log.d(client.TAG, "queryPurchasesAsync exception :" + e.getMessage());
           }
@@ -325,7 +325,7 @@ public class BillingClient {
               List<SkuDetails> skuDetailsList = Collections.emptyList();
               client.mainHandler.post(new SkuDetailsDispatch(client, listener, result, skuDetailsList));
             } else {
-              client.billingManager.a(skuType, skuDetailsParams.getSkuList(),
+              client.billingManager.querySkuDetails(skuType, skuDetailsParams.getSkuList(),
                       new TrackedSkuQueryCallback(client, listener));
             }
           } catch (Exception e) {
