@@ -9,10 +9,10 @@ import callback.ResponseCallback;
  * Maps an H5 acknowledge reply to a BillingResult for the listener.
  */
 public final class AcknowledgeCallback implements ResponseCallback {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final AcknowledgePurchaseResponseListener listener;
 
-    public AcknowledgeCallback(BillingClient2 client, AcknowledgePurchaseResponseListener listener) {
+    public AcknowledgeCallback(BillingClientImpl client, AcknowledgePurchaseResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -29,6 +29,6 @@ public final class AcknowledgeCallback implements ResponseCallback {
     @Override
     public void onResult(int resultCode, String resultMessage) {
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
-        BillingClient2.dispatchAcknowledge(client, listener, billingResult);
+        BillingClientImpl.dispatchAcknowledge(client, listener, billingResult);
     }
 }

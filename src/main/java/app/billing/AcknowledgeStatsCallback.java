@@ -8,10 +8,10 @@ import com.xiaomi.billingclient.api.BillingResult;
  * before notifying.
  */
 public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final AcknowledgePurchaseResponseListener listener;
 
-    public AcknowledgeStatsCallback(BillingClient2 client, AcknowledgePurchaseResponseListener listener) {
+    public AcknowledgeStatsCallback(BillingClientImpl client, AcknowledgePurchaseResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -30,6 +30,6 @@ public final class AcknowledgeStatsCallback extends com.xiaomi.billingclient.IBi
     public void onFailure(int resultCode, String resultMessage) {
         client.reportProcess(27);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
-        BillingClient2.dispatchAcknowledge(client, listener, billingResult);
+        BillingClientImpl.dispatchAcknowledge(client, listener, billingResult);
     }
 }

@@ -18,7 +18,7 @@ import floating.popup.FloatingManager;
  */
 public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
 
-    public ConfigLoadCallback(BillingClient2 billingClient) {
+    public ConfigLoadCallback(BillingClientImpl billingClient) {
         this.billingClient = billingClient;
     }
 
@@ -28,7 +28,7 @@ public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingR
         Log.d(tag, "loadConfig：originalJson = " + originalJson);
 
         // Legacy mode skips the floating setup, but the regions are still parsed and stored.
-        if (!BillingClient2.isLegacyMode(billingClient)) {
+        if (!BillingClientImpl.isLegacyMode(billingClient)) {
             FloatingManager.SingletonHolder.instance.init(billingClient.activityRef, originalJson);
         }
         // Illegal JSON stores an empty list and replaces any earlier region list.
@@ -60,5 +60,5 @@ public final class ConfigLoadCallback extends com.xiaomi.billingclient.IBillingR
         return regions;
     }
 
-    public final BillingClient2 billingClient;
+    public final BillingClientImpl billingClient;
 }

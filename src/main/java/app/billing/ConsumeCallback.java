@@ -7,11 +7,11 @@ import callback.ResponseCallback;
 
 public final class ConsumeCallback implements ResponseCallback {
 
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final ConsumeResponseListener listener;
     public final String purchaseToken;
 
-    public ConsumeCallback(BillingClient2 client, ConsumeResponseListener listener, String purchaseToken) {
+    public ConsumeCallback(BillingClientImpl client, ConsumeResponseListener listener, String purchaseToken) {
         this.client = client;
         this.listener = listener;
         this.purchaseToken = purchaseToken;
@@ -29,6 +29,6 @@ public final class ConsumeCallback implements ResponseCallback {
     public void onResult(int code, String message) {
         BillingResult billingResult = client.buildResult(code, message);
         // On failure the listener receives an empty string as the token, not the original one.
-        BillingClient2.dispatchConsume(client, listener, billingResult, "");
+        BillingClientImpl.dispatchConsume(client, listener, billingResult, "");
     }
 }

@@ -8,11 +8,11 @@ import com.xiaomi.billingclient.api.ConsumeResponseListener;
  * notifying.
  */
 public final class ConsumeStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final ConsumeResponseListener listener;
     public final String purchaseToken;
 
-    public ConsumeStatsCallback(BillingClient2 client, ConsumeResponseListener listener, String purchaseToken) {
+    public ConsumeStatsCallback(BillingClientImpl client, ConsumeResponseListener listener, String purchaseToken) {
         this.client = client;
         this.listener = listener;
         this.purchaseToken = purchaseToken;
@@ -32,6 +32,6 @@ public final class ConsumeStatsCallback extends com.xiaomi.billingclient.IBillin
         client.reportProcess(29);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
         // Failure passes an empty token string.
-        BillingClient2.dispatchConsume(client, listener, billingResult, "");
+        BillingClientImpl.dispatchConsume(client, listener, billingResult, "");
     }
 }

@@ -12,10 +12,10 @@ import floating.popup.FloatingManager;
  * destroyed.
  */
 public final class FloatViewLifecycle implements Application.ActivityLifecycleCallbacks {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final Activity activity;
 
-    public FloatViewLifecycle(BillingClient2 client, Activity activity) {
+    public FloatViewLifecycle(BillingClientImpl client, Activity activity) {
         this.client = client;
         this.activity = activity;
     }

@@ -10,10 +10,10 @@ import callback.AuthCallback;
  * Turns the login binder callback into AuthCallback and drops the failure code and message.
  */
 public final class LoginCallbackAdapter extends IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final AuthCallback callback;
 
-    public LoginCallbackAdapter(BillingClient2 billingClient, AuthCallback authCallback) {
+    public LoginCallbackAdapter(BillingClientImpl billingClient, AuthCallback authCallback) {
         client = billingClient;
         callback = authCallback;
     }

@@ -11,10 +11,10 @@ import com.xiaomi.billingclient.ui.ProxyBillingActivity;
  * Binder variant that starts ProxyBillingActivity and reports nodes 15 and 16.
  */
 public final class ProxyPaymentCallback extends IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final Activity activity;
 
-    public ProxyPaymentCallback(BillingClient2 client, Activity activity) {
+    public ProxyPaymentCallback(BillingClientImpl client, Activity activity) {
         this.client = client;
         this.activity = activity;
     }

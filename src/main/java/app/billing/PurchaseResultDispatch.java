@@ -11,10 +11,10 @@ import java.util.Collections;
  */
 public final class PurchaseResultDispatch implements Runnable {
 
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final BillingResult result;
 
-    public PurchaseResultDispatch(BillingClient2 client, BillingResult result) {
+    public PurchaseResultDispatch(BillingClientImpl client, BillingResult result) {
         this.client = client;
         this.result = result;
     }

@@ -14,10 +14,10 @@ import callback.ResponseCallback;
  */
 public final class QueryPurchasesCallback implements ResponseCallback {
 
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final PurchasesResponseListener listener;
 
-    public QueryPurchasesCallback(BillingClient2 client, PurchasesResponseListener listener) {
+    public QueryPurchasesCallback(BillingClientImpl client, PurchasesResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -27,7 +27,7 @@ public final class QueryPurchasesCallback implements ResponseCallback {
         // Any response counts as success (code 0). Its contents are left to the parser.
         BillingResult billingResult = client.buildResult(0, "query purchases success");
         List<Purchase> purchases = JsonParser.parseQueryPurchases(response);
-        BillingClient2.dispatchPurchases(client, listener, billingResult, purchases);
+        BillingClientImpl.dispatchPurchases(client, listener, billingResult, purchases);
     }
 
     @Override
@@ -35,6 +35,6 @@ public final class QueryPurchasesCallback implements ResponseCallback {
         BillingResult billingResult = client.buildResult(code, message);
         // On error the listener is still called, with an empty list instead of null.
         List<Purchase> purchases = Collections.emptyList();
-        BillingClient2.dispatchPurchases(client, listener, billingResult, purchases);
+        BillingClientImpl.dispatchPurchases(client, listener, billingResult, purchases);
     }
 }

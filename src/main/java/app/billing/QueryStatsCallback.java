@@ -12,10 +12,10 @@ import java.util.List;
  * each outcome.
  */
 public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final PurchasesResponseListener listener;
 
-    public QueryStatsCallback(BillingClient2 client, PurchasesResponseListener listener) {
+    public QueryStatsCallback(BillingClientImpl client, PurchasesResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -26,7 +26,7 @@ public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingR
         client.reportProcess(24);
         BillingResult billingResult = client.buildResult(0, "query purchases success");
         List<Purchase> purchaseList = JsonParser.parseQueryPurchases(data);
-        BillingClient2.dispatchPurchases(client, listener, billingResult, purchaseList);
+        BillingClientImpl.dispatchPurchases(client, listener, billingResult, purchaseList);
     }
 
     @Override
@@ -34,6 +34,6 @@ public final class QueryStatsCallback extends com.xiaomi.billingclient.IBillingR
         client.reportProcess(25);
         BillingResult billingResult = client.buildResult(resultCode, resultMessage);
         // Failure passes an empty list, never null.
-        BillingClient2.dispatchPurchases(client, listener, billingResult, Collections.emptyList());
+        BillingClientImpl.dispatchPurchases(client, listener, billingResult, Collections.emptyList());
     }
 }

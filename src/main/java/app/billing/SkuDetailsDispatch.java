@@ -12,12 +12,12 @@ import floating.popup.FloatingManager;
  * Runs on the main thread; the listener always hears first, then a popup may be shown.
  */
 public final class SkuDetailsDispatch implements Runnable {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final SkuDetailsResponseListener listener;
     public final BillingResult result;
     public final List skus;
 
-    public SkuDetailsDispatch(BillingClient2 client, SkuDetailsResponseListener listener, BillingResult result, List skus) {
+    public SkuDetailsDispatch(BillingClientImpl client, SkuDetailsResponseListener listener, BillingResult result, List skus) {
         this.client = client;
         this.listener = listener;
         this.result = result;
@@ -28,7 +28,7 @@ public final class SkuDetailsDispatch implements Runnable {
     public void run() {
         listener.onSkuDetailsResponse(result, skus);
         //支持浮层时展示浮层弹窗
-        if (!BillingClient2.isLegacyMode(client)) {
+        if (!BillingClientImpl.isLegacyMode(client)) {
             FloatingManager floatingManager = FloatingManager.SingletonHolder.instance;
             if (!floatingManager.suppressed) {
                 FloatConfig floatConfig = floatingManager.config;

@@ -10,17 +10,17 @@ import callback.ResponseCallback;
  * Local variant of the SKU query result; both outcomes reach the listener on the main thread.
  */
 public final class SkuQueryCallback implements ResponseCallback {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final SkuDetailsResponseListener listener;
 
-    public SkuQueryCallback(BillingClient2 client, SkuDetailsResponseListener listener) {
+    public SkuQueryCallback(BillingClientImpl client, SkuDetailsResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
 
     @Override
     public void onResponse(String sdkMessage) {
-        BillingClient2.dispatchSkuDetails(client,
+        BillingClientImpl.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(0, "query sku success"),
                 JsonParser.parseSkuDetails(sdkMessage));
@@ -28,7 +28,7 @@ public final class SkuQueryCallback implements ResponseCallback {
 
     @Override
     public void onResult(int sdkCode, String sdkMessage) {
-        BillingClient2.dispatchSkuDetails(client,
+        BillingClientImpl.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(sdkCode, sdkMessage),
                 Collections.emptyList());

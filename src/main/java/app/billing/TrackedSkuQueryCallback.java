@@ -10,10 +10,10 @@ import java.util.Collections;
  * dispatching.
  */
 public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final SkuDetailsResponseListener listener;
 
-    public TrackedSkuQueryCallback(BillingClient2 client, SkuDetailsResponseListener listener) {
+    public TrackedSkuQueryCallback(BillingClientImpl client, SkuDetailsResponseListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -23,7 +23,7 @@ public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
         // The report goes out before dispatch, on the binder thread, because sendData is
         // synchronized.
         client.reportProcess(13);
-        BillingClient2.dispatchSkuDetails(client,
+        BillingClientImpl.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(0, "query sku success"),
                 JsonParser.parseSkuDetails(sdkMessage));
@@ -32,7 +32,7 @@ public final class TrackedSkuQueryCallback extends IBillingResultCallback.Stub {
     @Override
     public void onFailure(int sdkCode, String sdkMessage) {
         client.reportProcess(14);
-        BillingClient2.dispatchSkuDetails(client,
+        BillingClientImpl.dispatchSkuDetails(client,
                 listener,
                 client.buildResult(sdkCode, sdkMessage),
                 Collections.emptyList());

@@ -13,10 +13,10 @@ import callback.ResponseCallback;
  * result would be missed.
  */
 public final class WebPaymentCallback implements ResponseCallback {
-    public final BillingClient2 client;
+    public final BillingClientImpl client;
     public final Activity activity;
 
-    public WebPaymentCallback(BillingClient2 client, Activity activity) {
+    public WebPaymentCallback(BillingClientImpl client, Activity activity) {
         this.client = client;
         this.activity = activity;
     }

@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import endpoints.ApiUrls;
 import floating.popup.FloatConfig;
 import sdk.util.ScreenUtils;
@@ -158,7 +158,7 @@ public final class FloatBallManager {
         try {
             paramsJson.put("event_name", "cashier_item_exposure");
             paramsJson.put("item_type", "Floating");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_exposure", paramsJson);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_exposure", paramsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -15,7 +15,7 @@ import com.xiaomi.billingclient.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import sdk.util.ScreenUtils;
 
 /**
@@ -113,7 +113,7 @@ public final class FloatBallView extends FrameLayout {
             paramsJson.put("event_name", "cashier_item_click");
             paramsJson.put("item_type", "Floating");
             paramsJson.put("item_status", "unfold");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", paramsJson);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", paramsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -133,7 +133,7 @@ public final class FloatBallView extends FrameLayout {
             paramsJson.put("event_name", "cashier_item_click");
             paramsJson.put("item_type", "Floating");
             paramsJson.put("item_status", "fold");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", paramsJson);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", paramsJson);
         } catch (JSONException e) {
             e.printStackTrace();
         }

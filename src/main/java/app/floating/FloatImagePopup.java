@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import floating.popup.FloatConfig;
 import floating.popup.FloatingManager;
 import sdk.util.ScreenUtils;
@@ -124,7 +124,7 @@ public final class FloatImagePopup {
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "image");
             data.put("cashier_card_id", this.config.id);
-            BillingClient2.SingletonHolder.instance.sendData("cashier_page_exposure", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_page_exposure", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -148,7 +148,7 @@ public final class FloatImagePopup {
             data.put("cashier_page_category", "image");
             data.put("cashier_card_id", config.id);
             data.put("item_type", "image");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -163,7 +163,7 @@ public final class FloatImagePopup {
             data.put("cashier_page_category", "image");
             data.put("cashier_card_id", config.id);
             data.put("item_type", "close_button");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -195,7 +195,7 @@ public final class FloatImagePopup {
                 data.put("cashier_card_id", config.id);
                 // Duration in milliseconds, e.g. shown at 10000 and dismissed at 13500 gives 3500.
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
+                BillingClientImpl.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

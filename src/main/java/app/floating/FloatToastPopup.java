@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import floating.popup.FloatConfig;
 import floating.popup.FloatingManager;
 import sdk.util.SdkUtils;
@@ -121,7 +121,7 @@ public final class FloatToastPopup {
             data.put("cashier_page_type", "float_popup");
             data.put("cashier_page_category", "toast");
             data.put("cashier_card_id", this.config.id);
-            BillingClient2.SingletonHolder.instance.sendData("cashier_page_exposure", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_page_exposure", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public final class FloatToastPopup {
             data.put("cashier_page_category", "toast");
             data.put("cashier_card_id", config.id);
             data.put("item_type", "toast");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public final class FloatToastPopup {
             data.put("cashier_page_category", "toast");
             data.put("cashier_card_id", config.id);
             data.put("item_type", "close_button");
-            BillingClient2.SingletonHolder.instance.sendData("cashier_item_click", data);
+            BillingClientImpl.SingletonHolder.instance.sendData("cashier_item_click", data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -191,7 +191,7 @@ public final class FloatToastPopup {
                 data.put("cashier_card_id", config.id);
                 // Elapsed milliseconds since the show, e.g. 2000 if dismissed two seconds later.
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
+                BillingClientImpl.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

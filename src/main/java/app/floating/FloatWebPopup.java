@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import floating.popup.FloatingManager;
 import sdk.util.ScreenUtils;
 import sdk.util.SdkUtils;
@@ -112,7 +112,7 @@ public final class FloatWebPopup {
             try {
                 data.put("event_name", "cashier_page_end");
                 data.put("duration", System.currentTimeMillis() - shownTime);
-                BillingClient2.SingletonHolder.instance.sendData("cashier_page_end", data);
+                BillingClientImpl.SingletonHolder.instance.sendData("cashier_page_end", data);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

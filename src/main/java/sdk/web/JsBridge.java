@@ -14,7 +14,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import app.billing.AppState;
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import app.billing.LoginCallbackAdapter;
 import app.billing.LoginCallbackRelay;
 
@@ -95,7 +95,7 @@ public final class JsBridge {
             String region = ScreenUtils.getSystemProperty("ro.miui.region");
             json.put("region", (TextUtils.isEmpty(region) ? Locale.getDefault().getCountry() : region));
             json.put("packageName", (Object)AppState.StateHolder.instance.packageName);
-            json.put("pluginVersionCode", BillingClient2.SingletonHolder.instance.pluginVersion);
+            json.put("pluginVersionCode", BillingClientImpl.SingletonHolder.instance.pluginVersion);
             String testGroup = AppState.StateHolder.instance.orderId;
             json.put("testGroups", (SdkUtils.anyEmpty(testGroup) ? "" : testGroup));
             json.put("testId", AppState.StateHolder.instance.sessionId);
@@ -170,7 +170,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final void getUserInfo() {
         String t = ApiUrls.messageUrl;
-        BillingClient2 instance = BillingClient2.SingletonHolder.instance;
+        BillingClientImpl instance = BillingClientImpl.SingletonHolder.instance;
         AuthCallback authCallback = new AuthCallback() {
             @Override
             public final void onSuccess(String userInfo) {
@@ -239,7 +239,7 @@ public final class JsBridge {
     @JavascriptInterface
     public final void login() {
         Log.d("d", "login()");
-        BillingClient2 instance = BillingClient2.SingletonHolder.instance;
+        BillingClientImpl instance = BillingClientImpl.SingletonHolder.instance;
         AuthCallback authCallback = new AuthCallback() {
             @Override
             public final void onSuccess(String bindInfo) {

@@ -15,7 +15,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import app.floating.CouponPopupManager;
 import app.floating.FloatBallManager;
 import app.floating.FloatImagePopup;
@@ -71,7 +71,7 @@ public class FloatViewsTest {
         FloatToastPopup.FloatToastHolder.instance.toastView = null;
         floats.busy = false;
         floats.webOpen = false;
-        BillingClient2 shared = BillingClient2.SingletonHolder.instance;
+        BillingClientImpl shared = BillingClientImpl.SingletonHolder.instance;
         shared.billingManager = null;
         shared.usingFallback = false;
         shared.connectionState = 0;

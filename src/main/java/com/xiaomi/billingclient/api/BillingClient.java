@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.billing.AcknowledgeCallback;
 import app.billing.AcknowledgeStatsCallback;
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import app.billing.ConsumeCallback;
 import app.billing.ConsumeStatsCallback;
 import app.billing.H5Bridge;
@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Every method works on the shared BillingClient2.SingletonHolder.instance, so all BillingClient objects
+ * Every method works on the shared BillingClientImpl.SingletonHolder.instance, so all BillingClient objects
  * share one connection, context and listener state.
  */
 public class BillingClient {
@@ -40,7 +40,7 @@ public class BillingClient {
    * Stores the activity as the shared context; each call replaces what an earlier call stored.
    */
   public static Builder newBuilder(Activity activity) {
-    BillingClient2.SingletonHolder.instance.setContext(activity);
+    BillingClientImpl.SingletonHolder.instance.setContext(activity);
     return new Builder();
   }
 
@@ -49,7 +49,7 @@ public class BillingClient {
    * service is only logged, and no result reaches the listener from that path.
    */
   public void acknowledgePurchase(String token, AcknowledgePurchaseResponseListener listener) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     if (!client.isReady()) {
       listener.onAcknowledgePurchaseResponse(client.serviceUnavailableResult());
     } else {
@@ -77,7 +77,7 @@ public class BillingClient {
    * the one passed in. The other callbacks carry the given token.
    */
   public void consumeAsync(String token, ConsumeResponseListener listener) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     if (!client.isReady()) {
       listener.onConsumeResponse(client.serviceUnavailableResult(), "");
     } else {
@@ -100,12 +100,12 @@ public class BillingClient {
 
   @Deprecated
   public void dismissFloatView() {
-    BillingClient2.SingletonHolder.instance.removeFloatView();
+    BillingClientImpl.SingletonHolder.instance.removeFloatView();
   }
 
   @Deprecated
   public void enableFloatView(Activity activity) {
-    BillingClient2.SingletonHolder.instance.enableFloatView(activity);
+    BillingClientImpl.SingletonHolder.instance.enableFloatView(activity);
   }
 
   /**
@@ -113,7 +113,7 @@ public class BillingClient {
    * and the client reports ready; otherwise nothing else changes.
    */
   public void endConnection() {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     client.usingFallback = false;
     if (!SdkUtils.anyNull(new Object[]{client.context, client.serviceConnection}) && client.isReady()) {
       Log.d(client.TAG, "endConnection");
@@ -124,7 +124,7 @@ public class BillingClient {
   }
 
   public boolean isReady() {
-    return BillingClient2.SingletonHolder.instance.isReady();
+    return BillingClientImpl.SingletonHolder.instance.isReady();
   }
 
   /**
@@ -133,7 +133,7 @@ public class BillingClient {
    */
   public BillingResult launchBillingFlow(Activity activity,
                                          BillingFlowParams billingFlowParams) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     BillingResult result;
     if (!client.isReady()) {
       result = client.serviceUnavailableResult();
@@ -221,7 +221,7 @@ public class BillingClient {
    * the activity's onActivityResult under requestCode.
    */
   public void linkedSubsDetail(Activity activity, int requestCode, String purchaseToken, String reserveData) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     if (SdkUtils.anyEmpty(new String[]{purchaseToken})) {
       Log.d(client.TAG, "purchaseToken is empty");
     } else {
@@ -251,7 +251,7 @@ public class BillingClient {
    * Same as linkedSubsDetail without a token; an unresolvable intent is only logged.
    */
   public void linkedSubsList(Activity activity, int requestCode, String reserveData) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     client.refreshPluginVersion();
     Intent intent = SdkUtils.buildAppIntent("com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST",
             "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST_DISCOVER");
@@ -274,7 +274,7 @@ public class BillingClient {
    * other holders of that lock. When not ready, the listener is called at once with an empty list.
    */
   public void queryPurchasesAsync(String skuType, PurchasesResponseListener listener) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     synchronized (client) {
       if (!client.isReady()) {
         listener.onQueryPurchasesResponse(client.serviceUnavailableResult(), Collections.emptyList());
@@ -301,7 +301,7 @@ public class BillingClient {
    */
   public void querySkuDetailsAsync(SkuDetailsParams skuDetailsParams,
                                    SkuDetailsResponseListener listener) {
-    BillingClient2 client = BillingClient2.SingletonHolder.instance;
+    BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     synchronized (client) {
       if (!client.isReady()) {
         listener.onSkuDetailsResponse(client.serviceUnavailableResult(), Collections.emptyList());
@@ -337,11 +337,11 @@ public class BillingClient {
   }
 
   public void startConnection(BillingClientStateListener billingClientStateListener) {
-    BillingClient2.SingletonHolder.instance.startConnection(billingClientStateListener);
+    BillingClientImpl.SingletonHolder.instance.startConnection(billingClientStateListener);
   }
 
   public boolean supportSubscription() {
-    return BillingClient2.SingletonHolder.instance.isSubscriptionSupported();
+    return BillingClientImpl.SingletonHolder.instance.isSubscriptionSupported();
   }
 
   /**
@@ -349,7 +349,7 @@ public class BillingClient {
    */
   @Deprecated
   public static Builder newBuilder(Context context) {
-    BillingClient2.SingletonHolder.instance.setContext(context);
+    BillingClientImpl.SingletonHolder.instance.setContext(context);
     return new Builder();
   }
 
@@ -436,7 +436,7 @@ public class BillingClient {
    * replaced with null when setListener was not called.
    */
   private BillingClient(Builder builder) {
-    BillingClient2.getInstance().setPurchasesUpdatedListener(builder.purchasesUpdatedListener);
+    BillingClientImpl.getInstance().setPurchasesUpdatedListener(builder.purchasesUpdatedListener);
   }
 
 }

@@ -3,7 +3,7 @@ package com.xiaomi.billingclient.api;
 import java.util.List;
 
 /**
- * Passed to the shared BillingClient2 instance when a BillingClient is built.
+ * Passed to the shared BillingClientImpl instance when a BillingClient is built.
  */
 public interface PurchasesUpdatedListener {
   void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);

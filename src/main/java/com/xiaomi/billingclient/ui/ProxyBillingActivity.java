@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 
 import sdk.util.ProcessJsonBuilder;
 import sdk.util.SdkUtils;
@@ -29,7 +29,7 @@ public class ProxyBillingActivity extends Activity {
    }
 
    public final void reportStep(int code) {
-      BillingClient2.SingletonHolder.instance.sendData("cashier_process", ProcessJsonBuilder.buildProcessJson(code));
+      BillingClientImpl.SingletonHolder.instance.sendData("cashier_process", ProcessJsonBuilder.buildProcessJson(code));
    }
 
    @Override

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 import app.billing.AppState;
 
 import org.robolectric.Robolectric;
@@ -46,7 +46,7 @@ final class BillingTestSupport {
 
     /** Resets the shared client, then builds a client on a new Activity. */
     BillingTestSupport() {
-        BillingClient2 shared = BillingClient2.SingletonHolder.instance;
+        BillingClientImpl shared = BillingClientImpl.SingletonHolder.instance;
         shared.usingFallback = false;
         shared.billingManager = null;
         shared.connectionState = 0;

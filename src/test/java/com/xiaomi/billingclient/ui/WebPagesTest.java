@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.AppState;
-import app.billing.BillingClient2;
+import app.billing.BillingClientImpl;
 
 import floating.popup.FloatingManager;
 
@@ -189,7 +189,7 @@ public class WebPagesTest {
 
     @Test
     public void bridgeReachesTheStoreAndClosesPages() {
-        BillingClient2.SingletonHolder.instance.billingManager = new StoreBillingService();
+        BillingClientImpl.SingletonHolder.instance.billingManager = new StoreBillingService();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         FloatingManager.SingletonHolder.instance.activityRef = new WeakReference<>(game);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("extra_url", "https://pay.example/event");

@@ -43,7 +43,7 @@ import sdk.util.ScreenUtils;
 import sdk.util.SdkUtils;
 import sdk.web.PayWebView;
 
-public final class BillingClient2 {
+public final class BillingClientImpl {
     /**
      * Written from binder threads and read by isReady() on any thread; 0 means unbound and 2 means
      * connected.
@@ -88,15 +88,15 @@ public final class BillingClient2 {
         }
     };
 
-    public BillingClient2() {
+    public BillingClientImpl() {
     }
 
-    public static BillingClient2 getInstance() {
+    public static BillingClientImpl getInstance() {
         return SingletonHolder.instance;
     }
 
     public static final class SingletonHolder {
-        public static final BillingClient2 instance = new BillingClient2();
+        public static final BillingClientImpl instance = new BillingClientImpl();
     }
 
     /**
@@ -326,7 +326,7 @@ public final class BillingClient2 {
      * @param billingResult billingResult
      * @param list          list
      */
-    public static void dispatchSkuDetails(BillingClient2 client, SkuDetailsResponseListener listener, BillingResult billingResult, List list) {
+    public static void dispatchSkuDetails(BillingClientImpl client, SkuDetailsResponseListener listener, BillingResult billingResult, List list) {
         // Always posts to the main thread, whatever thread the binder callback came from.
         client.mainHandler.post(new SkuDetailsDispatch(client, listener, billingResult, list));
     }
@@ -338,7 +338,7 @@ public final class BillingClient2 {
      * @param billingResult billingResult
      * @param list          list
      */
-    public static void dispatchPurchases(BillingClient2 client, PurchasesResponseListener listener, BillingResult billingResult, List list) {
+    public static void dispatchPurchases(BillingClientImpl client, PurchasesResponseListener listener, BillingResult billingResult, List list) {
         client.mainHandler.post(new PurchasesDispatch(listener, billingResult, list));
     }
 
@@ -348,7 +348,7 @@ public final class BillingClient2 {
      * @param listener      listener
      * @param billingResult billingResult
      */
-    public static void dispatchAcknowledge(BillingClient2 client, AcknowledgePurchaseResponseListener listener, BillingResult billingResult) {
+    public static void dispatchAcknowledge(BillingClientImpl client, AcknowledgePurchaseResponseListener listener, BillingResult billingResult) {
         client.mainHandler.post(new AcknowledgeNotifier(listener, billingResult));
     }
 
@@ -359,7 +359,7 @@ public final class BillingClient2 {
      * @param billingResult billingResult
      * @param str           str
      */
-    public static void dispatchConsume(BillingClient2 client, ConsumeResponseListener listener, BillingResult billingResult, String str) {
+    public static void dispatchConsume(BillingClientImpl client, ConsumeResponseListener listener, BillingResult billingResult, String str) {
         client.mainHandler.post(new ConsumeNotifier(listener, billingResult, str));
     }
 
@@ -409,7 +409,7 @@ public final class BillingClient2 {
      * @param client client
      * @return bool
      */
-    public static boolean isLegacyMode(BillingClient2 client) {
+    public static boolean isLegacyMode(BillingClientImpl client) {
         // Float views need plugin 113 or higher and a tracked Activity.
         return client.pluginVersion < 113 || client.activityRef == null;
     }
@@ -465,7 +465,7 @@ public final class BillingClient2 {
             if (localReceiver != null) {
                 // The receiver unregisters itself on the first result, so each payment must
                 // register it again.
-                LocalBroadcastManager.getInstance(BillingClient2.this.context).unregisterReceiver(localReceiver);
+                LocalBroadcastManager.getInstance(BillingClientImpl.this.context).unregisterReceiver(localReceiver);
             }
             if (purchasesUpdatedListener == null || intent == null) {
                 return;
