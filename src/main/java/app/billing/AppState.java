@@ -6,9 +6,9 @@ package app.billing;
 @SuppressWarnings({"FieldCanBeLocal", "unused"})
 public final class AppState {
 
-    public String sessionId;
+    public String testId;
     public String userId;
-    public String orderId;
+    public String testGroups;
     // Empty while binding, "native" after a successful bind and "h5" in fallback.
     public String bindMode; //绑定模式：native、h5
     public String packageName; //app的包名

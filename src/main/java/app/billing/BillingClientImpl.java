@@ -65,7 +65,7 @@ public final class BillingClientImpl {
     public PurchasesUpdatedListener purchasesUpdatedListener;
     public PurchaseResultReceiver localReceiver;
     public List<String> supportedRegions;
-    public long lastConnectTime = 0;
+    public long lastLaunchTime = 0;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());/*主线程回调*/
 
     /**
@@ -103,10 +103,9 @@ public final class BillingClientImpl {
      * Keeps only the application context so the singleton never holds an Activity; an Activity
      * argument also turns on the float view.
      */
-    public final void setContext(Context store) {
-        context = store.getApplicationContext();
+    public final void setContext(Context source) {
+        context = source.getApplicationContext();
         AppState.StateHolder.instance.packageName = context.getPackageName();
-        Context context = this.context;
         try {
             // A missing package only leaves appVersionCode at 0 and appVersionName at null.
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(this.context.getPackageName(), 0);
@@ -118,9 +117,8 @@ public final class BillingClientImpl {
             Log.d(TAG, "getDeveloperAppVersion exception :" + e.getMessage());
         }
         Log.d(TAG, "setContext");
-        if (store instanceof Activity) {
-            Activity activity = (Activity) store;
-            enableFloatView(activity);
+        if (source instanceof Activity) {
+            enableFloatView((Activity) source);
         }
     }
 
@@ -201,10 +199,8 @@ public final class BillingClientImpl {
         } catch (Exception e) {
             Log.d(TAG, "notifyDispatchMode fail = " + e.getMessage());
         }
-        String configPath = ApiUrls.loadConfigPath;
-        ConfigLoadCallback dispatchModeCallback = new ConfigLoadCallback(this);
         try {
-            billingManager.sendNetData(configPath, dispatchModeCallback);
+            billingManager.sendNetData(ApiUrls.loadConfigPath, new ConfigLoadCallback(this));
         } catch (Exception e) {
             Log.d(TAG, "sendNetData fail = " + e.getMessage());
         }
@@ -279,7 +275,6 @@ public final class BillingClientImpl {
     public final Intent createBindIntent() {
         Intent intent = new Intent();
         intent.setAction("com.xiaomi.global.payment.BIND_SERVICE");
-        Context context = this.context;
         String[] target = {"com.xiaomi.mipicks"};
         boolean bind = false;
         // Binds to mipicks only when that app is enabled or in its default state; a missing
@@ -446,8 +441,7 @@ public final class BillingClientImpl {
     public final synchronized void sendData(String remotePath, JSONObject data) {
         try {
             data.put("uuid", ScreenUtils.getUuid(context));
-            String dataStr = data.toString();
-            billingManager.sendData(remotePath, dataStr);
+            billingManager.sendData(remotePath, data.toString());
         } catch (Exception e) {
             e.getMessage();
         }

@@ -76,8 +76,7 @@ public final class H5Bridge {
             }
         });
 
-        // 此处从 null 的 ApiUrls 引用读取地址，会抛出 NullPointerException
-        webView.loadUrl(((ApiUrls) null).messageUrl);
+        webView.loadUrl(ApiUrls.messageUrl);
     }
 
     /**
@@ -118,21 +117,21 @@ public final class H5Bridge {
      */
     public static void querySkuDetailsH5(Context context, String skuType, List<String> skuIds, ResponseCallback callback) {
         Log.d(TAG, "querySkuDetailsH5");
-        JSONObject object1 = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            object1.put("skuType", skuType);
+            request.put("skuType", skuType);
             JSONArray skuList = new JSONArray();
             // Each id becomes {"id": ...}. An empty id list sends an empty skuList array.
             for (int i = 0; i < skuIds.size(); i++) {
                 skuList.put(new JSONObject().put("id", skuIds.get(i)));
             }
-            object1.put("skuList", skuList);
+            request.put("skuList", skuList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The whole request object is passed as one quoted string argument.
-        mainHandler.post(() -> loadWebView(context, "javascript:window.querySkuList(" + JSONObject.quote(object1.toString()) + ")", callback));
+        mainHandler.post(() -> loadWebView(context, "javascript:window.querySkuList(" + JSONObject.quote(request.toString()) + ")", callback));
     }
 
     /**
@@ -144,18 +143,18 @@ public final class H5Bridge {
      */
     public static void queryPurchasesH5(Context context, String skuType, ResponseCallback callback) {
         Log.d(TAG, "queryPurchasesH5");
-        JSONObject object1 = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            object1.put("skuType", skuType);
+            request.put("skuType", skuType);
             // "unknown_orders" holds a JSON array of saved orders. If it is empty or "[]", the
             // method answers with no purchases at once and skips the H5 call.
             String value = PrefsStore.getValue(context, "unknown_orders");
             if (SdkUtils.anyEmpty(value) || TextUtils.equals(value, "[]")) {
-                ((QueryPurchasesCallback) callback).onResponse("{purchases:[]}");
+                callback.onResponse("{purchases:[]}");
                 return;
             }
             JSONArray orderArray = new JSONArray(value);
-            JSONArray orderList2 = new JSONArray();
+            JSONArray orderList = new JSONArray();
             int length = orderArray.length();
             for (int i = 0; i < length; i++) {
                 JSONObject order = orderArray.optJSONObject(i);
@@ -170,17 +169,17 @@ public final class H5Bridge {
                     length--;
                     i--;
                 } else if (TextUtils.equals(pkg, AppState.StateHolder.instance.packageName)) {
-                    orderList2.put(new JSONObject().put("id", order.optString("orderId")));
+                    orderList.put(new JSONObject().put("id", order.optString("orderId")));
                 }
             }
             // The pruned array is written back before the query runs, so expired orders do not
             // return next time.
             PrefsStore.putValue(context, "unknown_orders", orderArray.toString());
-            object1.put("orderList", orderList2);
+            request.put("orderList", orderList);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mainHandler.post(() -> loadWebView(context, "javascript:window.queryPurchases(" + JSONObject.quote(object1.toString()) + ")", callback));
+        mainHandler.post(() -> loadWebView(context, "javascript:window.queryPurchases(" + JSONObject.quote(request.toString()) + ")", callback));
     }
 
     /**

@@ -16,7 +16,6 @@ import org.json.JSONObject;
 
 import callback.ResponseCallback;
 import floating.popup.FloatConfig;
-import sdk.util.SdkUtils;
 import util.LogMessageBuilder;
 
 /**
@@ -34,7 +33,6 @@ public final class JsonParser {
         if (!TextUtils.isEmpty(jsonStr) && jsonStr.startsWith("{") && jsonStr.endsWith("}")) {
             return false;
         }
-        int unused = SdkUtils.NONE;
         Log.d("w", "jsonObject format illegal");
         return true;
     }
@@ -61,8 +59,8 @@ public final class JsonParser {
             if (planObject.opt("pricingPhases") instanceof JSONArray) {
                 phaseArray = planObject.getJSONArray("pricingPhases");
             }
-            for (int i2 = 0; i2 < phaseArray.length(); i2++) {
-                JSONObject phaseObject = phaseArray.getJSONObject(i2);
+            for (int j = 0; j < phaseArray.length(); j++) {
+                JSONObject phaseObject = phaseArray.getJSONObject(j);
                 SkuDetails.PricingPhase phase = new SkuDetails.PricingPhase();
                 phase.setBillingPeriod(phaseObject.optString("billingPeriod"));
                 // optInt and optLong return 0 when a key is absent, so a phase with no data is
@@ -84,8 +82,8 @@ public final class JsonParser {
             if (planObject.opt("offerTags") instanceof JSONArray) {
                 tagArray = planObject.getJSONArray("offerTags");
             }
-            for (int i3 = 0; i3 < tagArray.length(); i3++) {
-                offerTags.add(tagArray.getString(i3));
+            for (int j = 0; j < tagArray.length(); j++) {
+                offerTags.add(tagArray.getString(j));
             }
             offerDetails.setOfferTags(offerTags);
             offerDetailsList.add(offerDetails);
@@ -111,7 +109,6 @@ public final class JsonParser {
             }
         } catch (JSONException e) {
             String message = LogMessageBuilder.of("parseQueryPurchases fail \uff1a ").append(e.getMessage()).toString();
-            int unused = SdkUtils.NONE;
             Log.d("w", message);
         }
         return purchases;
@@ -149,7 +146,6 @@ public final class JsonParser {
             }
         } catch (JSONException e) {
             String message = LogMessageBuilder.of("parseSkuDetails fail \uff1a ").append(e.getMessage()).toString();
-            int unused = SdkUtils.NONE;
             Log.d("w", message);
         }
         return skuDetailsList;
@@ -263,7 +259,6 @@ public final class JsonParser {
             purchase.setSkus(skus);
         } catch (JSONException e) {
             String message = LogMessageBuilder.of("parsePurchase fail \uff1a ").append(e.getMessage()).toString();
-            int unused = SdkUtils.NONE;
             Log.d("w", message);
         }
         return purchase;

@@ -42,7 +42,7 @@ public final class CouponPopupManager {
      * listener.
      */
     private void show(
-            WeakReference<Activity> selector,
+            WeakReference<Activity> activityRef,
             FloatConfig.CouponConfig info,
             DismissListener callback
     ) {
@@ -53,7 +53,7 @@ public final class CouponPopupManager {
         // The callback is stored before the activity check, so a later dismiss() still notifies it
         // even when nothing was shown.
         this.callback = callback;
-        activityRef = selector;
+        this.activityRef = activityRef;
         final Activity activity = activityRef.get();
         if (SdkUtils.isActivityGone(activity)) {
             return;
@@ -98,12 +98,12 @@ public final class CouponPopupManager {
      * up again only at that point.
      */
     public void showDelayed(
-            WeakReference<Activity> selector,
+            WeakReference<Activity> activityRef,
             FloatConfig.CouponConfig info,
             DismissListener callback
     ) {
         handler.postDelayed(
-                () -> show(selector, info, callback), info.showDelay
+                () -> show(activityRef, info, callback), info.showDelay
         );
     }
 

@@ -29,7 +29,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.billing.BillingClientImpl;
-import endpoints.ApiUrls;
 import floating.popup.FloatConfig;
 import sdk.util.ScreenUtils;
 import sdk.util.SdkUtils;
@@ -89,28 +88,26 @@ public final class FloatBallManager {
     /**
      * 初始化悬浮球的大小、位置以及交互
      *
-     * @param selector 展示悬浮球的页面
-     * @param request  悬浮球的位置配置
+     * @param activityRef 展示悬浮球的页面
+     * @param ballConfig  悬浮球的位置配置
      * @param callback 点击悬浮球后的回调
      */
     public void show(
-            WeakReference<Activity> selector,
-            FloatConfig.FloatBall request,
+            WeakReference<Activity> activityRef,
+            FloatConfig.FloatBall ballConfig,
             Runnable callback
     ) {
         // Only one ball may exist; a later call does nothing while a ball is still shown.
         if (floatBall != null) {
-            int logLevel = SdkUtils.NONE;
-            String messageUrl = ApiUrls.messageUrl;
             return;
         }
-        final Activity activity = selector.get();
+        final Activity activity = activityRef.get();
         if (SdkUtils.isActivityGone(activity))
             return;
         // The view is built on the application context, but it is added through the activity's
         // window manager, so it lives in that activity's window.
         app = (Application) activity.getApplicationContext();
-        position = request;
+        position = ballConfig;
         windowManager = activity.getWindowManager();
         floatBall = new FloatBallView(app);
         final int screenWidth = ScreenUtils.screenWidth(app);
@@ -119,19 +116,19 @@ public final class FloatBallManager {
         lp.format = PixelFormat.TRANSLUCENT;
         lp.gravity = Gravity.TOP | Gravity.START;
         // 按横向比例放在屏幕左半边或右半边
-        if (request.xRatio <= 0.5) {
-            lp.x = (int) (screenWidth * request.xRatio + EDGE_MARGIN);
+        if (ballConfig.xRatio <= 0.5) {
+            lp.x = (int) (screenWidth * ballConfig.xRatio + EDGE_MARGIN);
         } else {
-            lp.x = (int) (screenWidth * request.xRatio - BALL_SIZE - EDGE_MARGIN);
+            lp.x = (int) (screenWidth * ballConfig.xRatio - BALL_SIZE - EDGE_MARGIN);
         }
         // 按纵向比例计算位置，顶部避开状态栏，底部避开导航栏
-        if (request.yRatio <= 0.0F) {
+        if (ballConfig.yRatio <= 0.0F) {
             final Resources sys = Resources.getSystem();
             lp.y = sys.getDimensionPixelSize(sys.getIdentifier("status_bar_height", "dimen", "android"));
-        } else if (request.yRatio >= 1.0F) {
+        } else if (ballConfig.yRatio >= 1.0F) {
             lp.y = ScreenUtils.screenHeight(app) - ScreenUtils.navigationBarHeight() - ballSize;
         } else {
-            lp.y = (int) (ScreenUtils.screenHeight(app) * request.yRatio) - ballSize / 2;
+            lp.y = (int) (ScreenUtils.screenHeight(app) * ballConfig.yRatio) - ballSize / 2;
         }
         // Allows coordinates beyond the normal window limits, so the ball can slide partly off
         // screen when folded.
@@ -230,10 +227,7 @@ public final class FloatBallManager {
                 {
                     // The cutout bounds are cached in fields; they are read from the display only
                     // while either value is still zero.
-                    if (cutoutTop > 0 && cutoutBottom > 0) {
-                        int logLevel = SdkUtils.NONE;
-                        String messageUrl = ApiUrls.messageUrl;
-                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    if ((cutoutTop <= 0 || cutoutBottom <= 0) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         final DisplayCutout dc = windowManager
                                 .getDefaultDisplay()
                                 .getCutout();

@@ -62,7 +62,7 @@ public final class FloatWebPopup {
         // Nothing happens while the panel is already attached.
         if (webView == null || !webView.isAttachedToWindow()) {
             if (webView == null || landscape != ScreenUtils.isLandscape(app)) {
-                createWebView(SdkUtils.anyEmpty(new String[]{url}) ? currentUrl : url);
+                createWebView(SdkUtils.anyEmpty(url) ? currentUrl : url);
             }
             final FloatingManager manager = FloatingManager.SingletonHolder.instance;
             // busy tells the manager a panel is on screen; dismiss() clears it.

@@ -5,7 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -26,8 +29,7 @@ public final class CommonAlertDialog extends Dialog {
      * Requires onCreate to have bound the views and params to be set; a null params throws.
      */
     public final void applyParams() {
-        TextView textView = this.titleView;
-        if (textView != null) {
+        if (this.titleView != null) {
             // no title text is ever set, so the title is hidden
             if (!TextUtils.isEmpty(null)) {
                 this.titleView.setVisibility(View.VISIBLE);
@@ -44,16 +46,14 @@ public final class CommonAlertDialog extends Dialog {
         if (this.params.negativeText != null) {
             this.negativeButton.setVisibility(View.VISIBLE);
             this.negativeButton.setText(this.params.negativeText);
-            final DialogInterface.OnClickListener onClickListener = this.params.negativeListener;
+            final DialogInterface.OnClickListener negativeListener = this.params.negativeListener;
             this.negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    DialogInterface.OnClickListener listener = onClickListener;
-                    if (listener != null) {
-                        // -2 and -1 match DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. The
-                        // dialog dismisses after the listener runs, or even when there is no
+                    if (negativeListener != null) {
+                        // The dialog dismisses after the listener runs, or even when there is no
                         // listener.
-                        listener.onClick(CommonAlertDialog.this, -2);
+                        negativeListener.onClick(CommonAlertDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     }
                     CommonAlertDialog.this.dismiss();
                 }
@@ -62,13 +62,12 @@ public final class CommonAlertDialog extends Dialog {
         if (this.params.positiveText != null) {
             this.positiveButton.setVisibility(View.VISIBLE);
             this.positiveButton.setText(this.params.positiveText);
-            final DialogInterface.OnClickListener onClickListener2 = this.params.positiveListener;
+            final DialogInterface.OnClickListener positiveListener = this.params.positiveListener;
             this.positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    DialogInterface.OnClickListener onClickListener = onClickListener2;
-                    if (onClickListener != null) {
-                        onClickListener.onClick(CommonAlertDialog.this, -1);
+                    if (positiveListener != null) {
+                        positiveListener.onClick(CommonAlertDialog.this, DialogInterface.BUTTON_POSITIVE);
                     }
                     CommonAlertDialog.this.dismiss();
                 }
@@ -82,9 +81,8 @@ public final class CommonAlertDialog extends Dialog {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         if (getWindow() != null) {
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or
-            // the call fails.
-            getWindow().requestFeature(1);
+            // It must be requested before setContentView or the call fails.
+            getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
         setContentView(R.layout.iap_alert_dialog_view);
         this.titleView = (TextView) findViewById(R.id.alertTitle);
@@ -92,15 +90,14 @@ public final class CommonAlertDialog extends Dialog {
         this.negativeButton = (Button) findViewById(R.id.button1);
         this.positiveButton = (Button) findViewById(R.id.button2);
         applyParams();
-        // The width is forced to MATCH_PARENT (-1) and the height set to WRAP_CONTENT (-2), so any
-        // width set by the caller is ignored.
-        this.params.width = -1;
+        // The width is forced to MATCH_PARENT and the height set to WRAP_CONTENT, so any width set
+        // by the caller is ignored.
+        this.params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (getWindow() != null) {
-            getWindow().setLayout(this.params.width, -2);
+            getWindow().setLayout(this.params.width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        // 81 is Gravity.BOTTOM | CENTER_HORIZONTAL, which makes this a bottom-sheet style dialog.
-        // Unlike the calls above, it does not check for a null window.
-        getWindow().setGravity(81);
+        // A bottom-sheet style dialog. Unlike the calls above, it does not check for a null window.
+        getWindow().setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         getWindow().setBackgroundDrawableResource(R.drawable.iap_alert_bottom_dialog_bg);
     }
 
@@ -111,6 +108,6 @@ public final class CommonAlertDialog extends Dialog {
         public DialogInterface.OnClickListener negativeListener;
         public CharSequence positiveText;
         public DialogInterface.OnClickListener positiveListener;
-        public int width = -1;
+        public int width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 }

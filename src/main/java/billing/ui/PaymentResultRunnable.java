@@ -2,6 +2,7 @@ package billing.ui;
 
 import android.text.TextUtils;
 
+import com.xiaomi.billingclient.api.BillingClient.BillingResponseCode;
 import com.xiaomi.billingclient.ui.ClientPaymentWebActivity;
 
 import sdk.util.SdkUtils;
@@ -24,11 +25,11 @@ public final class PaymentResultRunnable implements Runnable {
     @Override
     public final void run() {
         if (TextUtils.equals(this.resultCode, "1")) {
-            SdkUtils.sendBillingBroadcast(this.activity, 9, new String[0]);
+            SdkUtils.sendBillingBroadcast(this.activity, BillingResponseCode.PAYMENT_UNKNOWN);
         } else if (TextUtils.equals(this.resultCode, "2")) {
-            SdkUtils.sendBillingBroadcast(this.activity, 0, new String[]{this.message});
+            SdkUtils.sendBillingBroadcast(this.activity, BillingResponseCode.OK, this.message);
         } else if (TextUtils.equals(this.resultCode, "3")) {
-            SdkUtils.sendBillingBroadcast(this.activity, 1, new String[0]);
+            SdkUtils.sendBillingBroadcast(this.activity, BillingResponseCode.USER_CANCELED);
         }
         // normalExit is set before finish() for every result code.
         this.activity.normalExit = true;

@@ -94,12 +94,12 @@ public final class FloatingManager {
         manager.showNext(); // 尝试显示其他
     }
 
-    public final void launchAction(String userId, String action, String target) {
+    public final void launchAction(String userId, String action, String discoverAction) {
         Activity activity = getActivity();
         if (activity == null) {
             return;
         }
-        Intent intent = SdkUtils.buildAppIntent(action, target);
+        Intent intent = SdkUtils.buildAppIntent(action, discoverAction);
         // 当前客户端无法处理该 action 时不跳转
         if (!SdkUtils.isIntentHandled(activity, intent)) {
             Log.d(tag, "Current client doesn't support. action = " + action);
@@ -150,8 +150,8 @@ public final class FloatingManager {
             try {
                 JSONObject json = new JSONObject(floatViewConfig);
                 AppState appState = AppState.StateHolder.instance;
-                appState.sessionId = json.optString("testId");
-                appState.orderId = json.optString("testGroups");
+                appState.testId = json.optString("testId");
+                appState.testGroups = json.optString("testGroups");
                 // 浮球
                 JSONObject floatBallJson = json.optJSONObject("floatingBall");
                 if (floatBallJson != null) {
@@ -216,9 +216,9 @@ public final class FloatingManager {
             }
         }
         // 只能领取一次
-        String value1 = PrefsStore.getValue(getActivity(), "once_only");
-        if (!TextUtils.isEmpty(value1)) {
-            ArrayList<String> list = JsonListUtils.fromJson(value1);
+        String onceOnly = PrefsStore.getValue(getActivity(), "once_only");
+        if (!TextUtils.isEmpty(onceOnly)) {
+            ArrayList<String> list = JsonListUtils.fromJson(onceOnly);
             // 倒序遍历，避免删除问题
             for (int i = list.size() - 1; i >= 0; i--) {
                 String s = list.get(i);
@@ -242,17 +242,16 @@ public final class FloatingManager {
         FloatBall floatBall = config.floatBall;
         if (floatBall != null) {
             Log.d(tag, "show float ball");
-            FloatWebPopup webView = FloatWebPopup.FloatWebHolder.instance;
-            WeakReference<Activity> weakReference = activityRef;
+            FloatWebPopup panel = FloatWebPopup.FloatWebHolder.instance;
             // 浮窗面板只初始化一次
-            if (webView.webView == null) {
-                webView.activityRef = weakReference;
-                Activity hostActivity = weakReference.get();
+            if (panel.webView == null) {
+                panel.activityRef = activityRef;
+                Activity hostActivity = activityRef.get();
                 if (!SdkUtils.isActivityGone(hostActivity)) {
-                    webView.app = (Application) hostActivity.getApplicationContext();
-                    webView.activity = hostActivity;
-                    webView.windowManager = hostActivity.getWindowManager();
-                    webView.createWebView(webView.currentUrl = floatBall.panelUrl);
+                    panel.app = (Application) hostActivity.getApplicationContext();
+                    panel.activity = hostActivity;
+                    panel.windowManager = hostActivity.getWindowManager();
+                    panel.createWebView(panel.currentUrl = floatBall.panelUrl);
                 }
             }
             showFloatBall(activityRef, floatBall);

@@ -5,30 +5,30 @@ import android.content.SharedPreferences;
 
 public final class PrefsStore {
 
-    public static void putValue(Context context, String s, String s1) {
+    public static void putValue(Context context, String key, String value) {
         if (context == null) {
             return;
         }
         SharedPreferences.Editor editor = context.getApplicationContext().getSharedPreferences("sdk_shareP_Name", 0).edit();
 
-        editor.putString(s, s1);
+        editor.putString(key, value);
         editor.apply();
     }
 
-    public static String getValue(Context context, String str) {
+    public static String getValue(Context context, String key) {
         if(context == null) {
             return "";
         }
         SharedPreferences sp = context.getApplicationContext().getSharedPreferences("sdk_shareP_Name", Context.MODE_PRIVATE);
-        return sp.getString(str, "");
+        return sp.getString(key, "");
     }
 
     public static void clearOncePerGame(Context context) {
         if (context == null) return;
 
-        SharedPreferences.Editor sharedPreferences = context.getApplicationContext().
+        SharedPreferences.Editor editor = context.getApplicationContext().
                 getSharedPreferences("sdk_shareP_Name", Context.MODE_PRIVATE).edit();
-        sharedPreferences.remove("once_per_game");
-        sharedPreferences.apply();
+        editor.remove("once_per_game");
+        editor.apply();
     }
 }

@@ -7,14 +7,13 @@ import org.json.JSONObject;
 
 public final class ProcessJsonBuilder {
 
-    public static synchronized JSONObject buildProcessJson(final int n) {
+    public static synchronized JSONObject buildProcessJson(final int process) {
         final JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("process", n);
+            jsonObject.put("process", process);
             AppState instance = AppState.StateHolder.instance;
-            jsonObject.put("packageName", (Object) instance.packageName);
-            AppState instance2 = AppState.StateHolder.instance;
-            jsonObject.put("sdk_type", instance2.bindMode);
+            jsonObject.put("packageName", instance.packageName);
+            jsonObject.put("sdk_type", instance.bindMode);
             jsonObject.put("iap_sdk_v", 113);
             jsonObject.put("iap_sdk_system_time", System.currentTimeMillis());
         } catch (JSONException jsonException) {

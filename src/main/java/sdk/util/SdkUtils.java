@@ -16,13 +16,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.billing.AppState;
 
-import endpoints.ApiUrls;
-
 import java.util.List;
 
 public final class SdkUtils {
-
-    public static final int NONE = 0;
 
     public static boolean anyEmpty(String... a) {
         boolean isEmpty;
@@ -47,22 +43,20 @@ public final class SdkUtils {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
-    public static Intent buildAppIntent(String orders, String q) {
+    public static Intent buildAppIntent(String action, String discoverAction) {
         String targetPackage = AppState.StateHolder.instance.targetPackage;
         if (anyEmpty(targetPackage)) {
-            String dataRecord = ApiUrls.messageUrl;
             targetPackage = "com.xiaomi.mipicks";
         }
         Intent intent = new Intent();
-        String t = ApiUrls.messageUrl;
         if (TextUtils.equals(targetPackage, "com.xiaomi.mipicks")) {
             Log.d("a", "start getApps");
-            intent.setAction(orders);
+            intent.setAction(action);
             intent.putExtra("flag", "getApps");
             intent.setPackage("com.xiaomi.mipicks");
         } else if (TextUtils.equals(targetPackage, "com.xiaomi.discover")) {
             Log.d("a", "start discover");
-            intent.setAction(q);
+            intent.setAction(discoverAction);
             intent.putExtra("flag", "discover");
             intent.setPackage("com.xiaomi.discover");
         }
@@ -81,17 +75,17 @@ public final class SdkUtils {
     }
 
     public static void sendBillingBroadcast(Context context, int code, String... purchases) {
-        String token;
+        String message;
         if (code == 1) {
-            token = "User pressed back or canceled a dialog";
+            message = "User pressed back or canceled a dialog";
         } else if (code == 0) {
-            token = "Payment success";
+            message = "Payment success";
         } else {
-            token = "Payment result unknown,please query later";
+            message = "Payment result unknown,please query later";
         }
         Intent intent = new Intent("com.xiaomi.launch.billing.local.broad.action");
         intent.putExtra("code", code);
-        intent.putExtra("message", token);
+        intent.putExtra("message", message);
         intent.putExtra("purchases", purchases);
         Log.d("a", "sendBroadcast = ");
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

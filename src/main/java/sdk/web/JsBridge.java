@@ -30,8 +30,6 @@ import callback.PaymentListener;
 import com.xiaomi.billingclient.ui.ClientExtraWebActivity;
 import com.xiaomi.billingclient.ui.ClientPaymentWebActivity;
 
-import endpoints.ApiUrls;
-
 import floating.popup.FloatingManager;
 
 import sdk.util.PrefsStore;
@@ -83,7 +81,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final String deviceInfo() {
-        String t = ApiUrls.messageUrl;
         JSONObject json = new JSONObject();
         try {
             String marketName = ScreenUtils.getSystemProperty("ro.product.marketname");
@@ -94,11 +91,11 @@ public final class JsBridge {
             json.put("language", ScreenUtils.getLanguage());
             String region = ScreenUtils.getSystemProperty("ro.miui.region");
             json.put("region", (TextUtils.isEmpty(region) ? Locale.getDefault().getCountry() : region));
-            json.put("packageName", (Object)AppState.StateHolder.instance.packageName);
+            json.put("packageName", AppState.StateHolder.instance.packageName);
             json.put("pluginVersionCode", BillingClientImpl.SingletonHolder.instance.pluginVersion);
-            String testGroup = AppState.StateHolder.instance.orderId;
+            String testGroup = AppState.StateHolder.instance.testGroups;
             json.put("testGroups", (SdkUtils.anyEmpty(testGroup) ? "" : testGroup));
-            json.put("testId", AppState.StateHolder.instance.sessionId);
+            json.put("testId", AppState.StateHolder.instance.testId);
             json.put("sdkVersionCode", 113);
             json.put("sdkVersionName", "1.1.3");
         } catch (JSONException eJ) {
@@ -145,15 +142,11 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final String getJsInfo() {
-        String t = ApiUrls.messageUrl;
-        AppState instance = AppState.StateHolder.instance;
-        String userId = instance.userId;
-        return userId;
+        return AppState.StateHolder.instance.userId;
     }
 
     @JavascriptInterface
     public final String getJsSpInfo(String key) {
-        String t = ApiUrls.messageUrl;
         if (this.webView == null) {
             return "";
         }
@@ -163,13 +156,11 @@ public final class JsBridge {
     @JavascriptInterface
     public final String getSourceType() {
         Log.d("d", "getSourceType");
-        String ret = "1";
-        return ret;
+        return "1";
     }
 
     @JavascriptInterface
     public final void getUserInfo() {
-        String t = ApiUrls.messageUrl;
         BillingClientImpl instance = BillingClientImpl.SingletonHolder.instance;
         AuthCallback authCallback = new AuthCallback() {
             @Override
@@ -198,15 +189,11 @@ public final class JsBridge {
                 });
             }
         };
-        instance.getClass();
         try {
             LoginCallbackRelay relay = new LoginCallbackRelay(authCallback);
             instance.billingManager.getLoginInfo(relay);
         } catch (Exception e) {
-            String tag = instance.TAG;
-            String s = "getLoginInfo exception :" + e.getMessage();
-            int flags = SdkUtils.NONE;
-            Log.d(tag, s);
+            Log.d(instance.TAG, "getLoginInfo exception :" + e.getMessage());
             authCallback.onFailure();
         }
     }
@@ -225,15 +212,13 @@ public final class JsBridge {
     @JavascriptInterface
     public final boolean isDarkMode() {
         Log.d("d", "isDarkMode()");
-        boolean ret = ScreenUtils.isDarkMode(webView.getContext());
-        return ret;
+        return ScreenUtils.isDarkMode(webView.getContext());
     }
 
     @JavascriptInterface
     public final boolean isScreenHorizontal() {
         Log.d("d", "isScreenHorizontal()");
-        boolean ret = ScreenUtils.isLandscape(webView.getContext());
-        return ret;
+        return ScreenUtils.isLandscape(webView.getContext());
     }
 
     @JavascriptInterface
@@ -268,75 +253,61 @@ public final class JsBridge {
                 });
             }
         };
-        instance.getClass();
         try {
             LoginCallbackAdapter adapter = new LoginCallbackAdapter(instance, authCallback);
             instance.billingManager.login(adapter);
         } catch (Exception e) {
-            String tag2 = instance.TAG;
-            String s3 = MessageFormat.format("login exception :{0}", new Object[] { e.getMessage() });
-            int flags = SdkUtils.NONE;
-            Log.d(tag2, s3);
+            Log.d(instance.TAG, MessageFormat.format("login exception :{0}", e.getMessage()));
             authCallback.onFailure();
         }
     }
 
     @JavascriptInterface
-    public final void openFeedBack(String orders) {
+    public final void openFeedBack(String userId) {
         Log.d("d", "openFeedBack()");
-        FloatingManager instance = FloatingManager.SingletonHolder.instance;
-        String action = "com.xiaomi.global.payment.MI_FEEDBACK";
-        String q = "com.xiaomi.global.payment.MI_FEEDBACK_DISCOVER";
-        instance.launchAction(orders, action, q);
+        FloatingManager.SingletonHolder.instance.launchAction(userId, "com.xiaomi.global.payment.MI_FEEDBACK",
+                "com.xiaomi.global.payment.MI_FEEDBACK_DISCOVER");
     }
 
     @JavascriptInterface
-    public final void openFloatPanel(String content) {
+    public final void openFloatPanel(String url) {
         Log.d("d", "openFloatPanel");
-        this.mainHandler.post(() -> showFloatPanel(content));
+        this.mainHandler.post(() -> showFloatPanel(url));
     }
 
     @JavascriptInterface
-    public final void openOrderList(String orders) {
+    public final void openOrderList(String userId) {
         Log.d("d", "openOrderList()");
-        FloatingManager instance = FloatingManager.SingletonHolder.instance;
-        String action = "com.xiaomi.global.payment.MI_ORDERSLIST";
-        String q = "com.xiaomi.global.payment.MI_ORDERSLIST_DISCOVER";
-        instance.launchAction(orders, action, q);
+        FloatingManager.SingletonHolder.instance.launchAction(userId, "com.xiaomi.global.payment.MI_ORDERSLIST",
+                "com.xiaomi.global.payment.MI_ORDERSLIST_DISCOVER");
     }
 
     @JavascriptInterface
-    public final void openPayMethod(String orders) {
+    public final void openPayMethod(String userId) {
         Log.d("d", "openPayMethod()");
-        FloatingManager instance = FloatingManager.SingletonHolder.instance;
-        String action = "com.xiaomi.global.payment.MI_PAYMETHOD";
-        String q = "com.xiaomi.global.payment.MI_PAYMETHOD_DISCOVER";
-        instance.launchAction(orders, action, q);
+        FloatingManager.SingletonHolder.instance.launchAction(userId, "com.xiaomi.global.payment.MI_PAYMETHOD",
+                "com.xiaomi.global.payment.MI_PAYMETHOD_DISCOVER");
     }
 
     @JavascriptInterface
-    public final void openSubscriptionList(String orders) {
+    public final void openSubscriptionList(String userId) {
         Log.d("d", "openSubscriptionList()");
-        FloatingManager instance = FloatingManager.SingletonHolder.instance;
-        String action = "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST";
-        String q = "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST_DISCOVER";
-        instance.launchAction(orders, action, q);
+        FloatingManager.SingletonHolder.instance.launchAction(userId, "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST",
+                "com.xiaomi.global.payment.MI_SUBSCRIPTION_LIST_DISCOVER");
     }
 
     @JavascriptInterface
-    public final void openWebActivity(String str) {
+    public final void openWebActivity(String url) {
         Log.d("d", "openWebActivity");
-        this.mainHandler.post(() -> openWebPage(str));
+        this.mainHandler.post(() -> openWebPage(url));
     }
 
     @JavascriptInterface
-    public final void openWebView(String params, String url) {
+    public final void openWebView(String type, String url) {
         Log.d("d", "openWebView");
-        ClientPaymentWebActivity activity2 = (ClientPaymentWebActivity) this.webView.getContext();
-        if (!SdkUtils.isActivityGone(activity2)) {
-            Handler handler = activity2.handler;
-            Runnable runnable = new OpenExtraWebRunnable(activity2, params, url);
-            handler.post(runnable);
+        ClientPaymentWebActivity activity = (ClientPaymentWebActivity) this.webView.getContext();
+        if (!SdkUtils.isActivityGone(activity)) {
+            activity.handler.post(new OpenExtraWebRunnable(activity, type, url));
         }
     }
 
@@ -350,21 +321,18 @@ public final class JsBridge {
     }
 
     @JavascriptInterface
-    public final void payResult(String str, String str1) {
+    public final void payResult(String code, String message) {
         Log.d("d", "payResult");
-        ClientPaymentWebActivity activity2 = (ClientPaymentWebActivity) webView.getContext();
-        if (!SdkUtils.isActivityGone(activity2)) {
-            Handler handler = activity2.handler;
-            PaymentResultRunnable runnable = new PaymentResultRunnable(activity2, str, str1);
-            handler.post(runnable);
+        ClientPaymentWebActivity activity = (ClientPaymentWebActivity) webView.getContext();
+        if (!SdkUtils.isActivityGone(activity)) {
+            activity.handler.post(new PaymentResultRunnable(activity, code, message));
         }
     }
 
     @JavascriptInterface
-    public final void postMessage(String str) {
-        String t = ApiUrls.messageUrl;
+    public final void postMessage(String message) {
         try {
-            Uri uri = Uri.parse(str);
+            Uri uri = Uri.parse(message);
             String scheme = uri.getScheme();
             String host = uri.getHost();
             if (("IAP".equals(scheme) ||
@@ -379,7 +347,6 @@ public final class JsBridge {
 
     @JavascriptInterface
     public final void saveBindInfo(String bindInfo) {
-        String t = ApiUrls.messageUrl;
         Activity activity = (ClientExtraWebActivity) webView.getContext();
 
         if (!SdkUtils.isActivityGone(activity)) {
@@ -393,22 +360,19 @@ public final class JsBridge {
     @JavascriptInterface
     public final void setCancelable(boolean isCancel) {
         Log.d("d", "setCancelable");
-        ClientPaymentWebActivity activity2 = (ClientPaymentWebActivity) this.webView.getContext();
-        if (!SdkUtils.isActivityGone(activity2)) {
-            activity2.cancelable = isCancel;
+        ClientPaymentWebActivity activity = (ClientPaymentWebActivity) this.webView.getContext();
+        if (!SdkUtils.isActivityGone(activity)) {
+            activity.cancelable = isCancel;
         }
     }
 
     @JavascriptInterface
     public final void setJsInfo(String userInfo) {
-        String t = ApiUrls.messageUrl;
-        AppState instance = AppState.StateHolder.instance;
-        instance.userId = (userInfo);
+        AppState.StateHolder.instance.userId = userInfo;
     }
 
     @JavascriptInterface
     public final void setJsSpInfo(String key, String value) {
-        String t = ApiUrls.messageUrl;
         if(webView != null) {
             PrefsStore.putValue(this.webView.getContext(), key, value);
         }
@@ -417,32 +381,27 @@ public final class JsBridge {
     @JavascriptInterface
     public final void userCancel() {
         Log.d("d", "userCancel");
-        ClientPaymentWebActivity activity2 = (ClientPaymentWebActivity) this.webView.getContext();
-        if (!SdkUtils.isActivityGone(activity2)) {
-            activity2.handleCancel();
+        ClientPaymentWebActivity activity = (ClientPaymentWebActivity) this.webView.getContext();
+        if (!SdkUtils.isActivityGone(activity)) {
+            activity.handleCancel();
         }
     }
 
     @JavascriptInterface
     public final void valueCallBack(String responseJson) {
         Log.d("d", "valueCallBack");
-        String t = ApiUrls.messageUrl;
-        PayWebView payWebView = (PayWebView)this.webView;
-        payWebView.dispatchResult(responseJson);
+        ((PayWebView) this.webView).dispatchResult(responseJson);
     }
 
-    public static void showFloatPanel(String orders) {
-        FloatWebPopup instance = FloatWebPopup.FloatWebHolder.instance;
-        instance.showUrl(orders);
+    public static void showFloatPanel(String url) {
+        FloatWebPopup.FloatWebHolder.instance.showUrl(url);
     }
 
-    public static void openWebPage(String params) {
-        FloatingManager instance = FloatingManager.SingletonHolder.instance;
-        instance.openWebActivity(params);
+    public static void openWebPage(String url) {
+        FloatingManager.SingletonHolder.instance.openWebActivity(url);
     }
 
     public static void hideFloatCoupon() {
-        CouponPopupManager instance = CouponPopupManager.Holder.INSTANCE;
-        instance.dismiss();
+        CouponPopupManager.Holder.INSTANCE.dismiss();
     }
 }

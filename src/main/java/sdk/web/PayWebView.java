@@ -2,7 +2,6 @@ package sdk.web;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ public class PayWebView extends WebView {
 
     public final void initSettings() {
         setBackgroundColor(Color.TRANSPARENT);
-        setLayerType(View.LAYER_TYPE_HARDWARE, (Paint) null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
         WebView.setWebContentsDebuggingEnabled(false);
 
         WebSettings settings = this.getSettings();

@@ -53,9 +53,7 @@ public class BillingClient {
     if (!client.isReady()) {
       listener.onAcknowledgePurchaseResponse(client.serviceUnavailableResult());
     } else {
-      String tag = client.TAG;
-      int logLevel = SdkUtils.NONE;
-      Log.d(tag, "acknowledgePurchase = ");
+            Log.d(client.TAG, "acknowledgePurchase = ");
       if (client.usingFallback) {
         H5Bridge.acknowledgePurchaseH5(client.context, token, new AcknowledgeCallback(client, listener));
       } else {
@@ -81,9 +79,7 @@ public class BillingClient {
     if (!client.isReady()) {
       listener.onConsumeResponse(client.serviceUnavailableResult(), "");
     } else {
-      String tag = client.TAG;
-      int logLevel = SdkUtils.NONE;
-      Log.d(tag, "consumePurchase = ");
+            Log.d(client.TAG, "consumePurchase = ");
       if (client.usingFallback) {
         H5Bridge.consumePurchaseH5(client.context, token, new ConsumeCallback(client, listener, token));
       } else {
@@ -115,7 +111,7 @@ public class BillingClient {
   public void endConnection() {
     BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
     client.usingFallback = false;
-    if (!SdkUtils.anyNull(new Object[]{client.context, client.serviceConnection}) && client.isReady()) {
+    if (!SdkUtils.anyNull(client.context, client.serviceConnection) && client.isReady()) {
       Log.d(client.TAG, "endConnection");
       client.context.unbindService(client.serviceConnection);
       client.billingManager = null;
@@ -138,27 +134,24 @@ public class BillingClient {
     if (!client.isReady()) {
       result = client.serviceUnavailableResult();
     } else {
-      String tag = client.TAG;
-      int logLevel = SdkUtils.NONE;
-      Log.d(tag, "launchBillingFlow");
+            Log.d(client.TAG, "launchBillingFlow");
       SkuDetails skuDetails = billingFlowParams.getSkuDetails();
       long now = System.currentTimeMillis();
-      long interval = now - client.lastConnectTime;
+      long interval = now - client.lastLaunchTime;
       Log.d(client.TAG, "launchBillingFlow.interval = " + interval);
       // requests less than 1.5 seconds after the previous launch are ignored
       boolean tooFrequent;
-      // lastConnectTime moves only on accepted launches. Example: after a launch accepted at 10000
+      // lastLaunchTime moves only on accepted launches. Example: after a launch accepted at 10000
       // ms, a call at 11000 (interval 1000) is rejected and one at 11600 (interval 1600) is
       // accepted.
       if (interval < 1500L) {
         tooFrequent = true;
       } else {
-        client.lastConnectTime = now;
+        client.lastLaunchTime = now;
         tooFrequent = false;
       }
       if (tooFrequent) {
-        // 6 is BillingResponseCode.ERROR.
-        result = client.buildResult(6, "launch billing too fast, ignore this request");
+        result = client.buildResult(BillingResponseCode.ERROR, "launch billing too fast, ignore this request");
       } else if (client.usingFallback) {
         H5Bridge.launchBillingFlowH5(activity, skuDetails.getSku(), billingFlowParams.getObfuscatedAccountId(),
                 billingFlowParams.getObfuscatedProfileId(), billingFlowParams.getWebHookUrl(),
@@ -222,7 +215,7 @@ public class BillingClient {
    */
   public void linkedSubsDetail(Activity activity, int requestCode, String purchaseToken, String reserveData) {
     BillingClientImpl client = BillingClientImpl.SingletonHolder.instance;
-    if (SdkUtils.anyEmpty(new String[]{purchaseToken})) {
+    if (SdkUtils.anyEmpty(purchaseToken)) {
       Log.d(client.TAG, "purchaseToken is empty");
     } else {
       // Refreshed first so the log below shows the current plugin version.
@@ -279,9 +272,7 @@ public class BillingClient {
       if (!client.isReady()) {
         listener.onQueryPurchasesResponse(client.serviceUnavailableResult(), Collections.emptyList());
       } else {
-        String tag = client.TAG;
-        int logLevel = SdkUtils.NONE;
-        Log.d(tag, "queryPurchasesAsync = ");
+                Log.d(client.TAG, "queryPurchasesAsync = ");
         if (client.usingFallback) {
           H5Bridge.queryPurchasesH5(client.context, skuType, new QueryPurchasesCallback(client, listener));
         } else {
@@ -306,9 +297,7 @@ public class BillingClient {
       if (!client.isReady()) {
         listener.onSkuDetailsResponse(client.serviceUnavailableResult(), Collections.emptyList());
       } else {
-        String tag = client.TAG;
-        int logLevel = SdkUtils.NONE;
-        Log.d(tag, "querySkuDetailsAsync");
+                Log.d(client.TAG, "querySkuDetailsAsync");
         if (client.usingFallback) {
           H5Bridge.querySkuDetailsH5(client.context, skuDetailsParams.getSkuType(), skuDetailsParams.getSkuList(),
                   new SkuQueryCallback(client, listener));

@@ -54,7 +54,7 @@ public class WebActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(this.webView.canGoBack()) {
                 this.webView.goBack();
             } else {

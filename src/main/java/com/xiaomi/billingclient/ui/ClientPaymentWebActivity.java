@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import java.util.Locale;
 
 import com.xiaomi.billingclient.R;
+import com.xiaomi.billingclient.api.BillingClient.BillingResponseCode;
 import com.xiaomi.billingclient.web.SdkWebView;
 
 import sdk.util.SdkUtils;
@@ -64,7 +65,7 @@ public class ClientPaymentWebActivity extends Activity {
 
    @Override
    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          if(this.webView.canGoBack()) {
             this.webView.goBack();
          } else {
@@ -81,7 +82,7 @@ public class ClientPaymentWebActivity extends Activity {
    public final void onDestroy() {
       Log.d(this.tag, "onDestroy.h5.mNormalExit == " + this.normalExit);
       if(!this.normalExit) {
-         SdkUtils.sendBillingBroadcast(this, 9, new String[0]);
+         SdkUtils.sendBillingBroadcast(this, BillingResponseCode.PAYMENT_UNKNOWN);
       }
 
       super.onDestroy();

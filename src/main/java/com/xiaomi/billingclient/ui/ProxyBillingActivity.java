@@ -5,8 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
 
 import app.billing.BillingClientImpl;
+
+import com.xiaomi.billingclient.api.BillingClient.BillingResponseCode;
 
 import sdk.util.ProcessJsonBuilder;
 import sdk.util.SdkUtils;
@@ -22,7 +26,7 @@ public class ProxyBillingActivity extends Activity {
    public final void onDestroy() {
       Log.d(this.tag, "onDestroy.mNormalExit == " + this.normalExit);
       if(!this.normalExit) {
-         SdkUtils.sendBillingBroadcast(this, 9, new String[0]);
+         SdkUtils.sendBillingBroadcast(this, BillingResponseCode.PAYMENT_UNKNOWN);
       }
 
       super.onDestroy();
@@ -71,10 +75,12 @@ public class ProxyBillingActivity extends Activity {
    @Override
    public final void onResume() {
       // Not focusable while resuming, then switch to immersive full screen
-      this.getWindow().setFlags(8, 8);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
       super.onResume();
-      this.getWindow().getDecorView().setSystemUiVisibility(5894);
-      this.getWindow().clearFlags(8);
+      this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+              | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+              | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+      this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
    }
 
    @Override
@@ -83,13 +89,13 @@ public class ProxyBillingActivity extends Activity {
          String flag = data.getStringExtra("backFlag");
          Log.d(this.tag, "flag = " + flag);
          if(TextUtils.equals(flag, "cancel")) {
-            SdkUtils.sendBillingBroadcast(this, 1, new String[0]);
+            SdkUtils.sendBillingBroadcast(this, BillingResponseCode.USER_CANCELED);
          } else if(TextUtils.equals(flag, "payment")) {
             String purchase = data.getStringExtra("purchase");
-            if(SdkUtils.anyEmpty(new String[]{purchase})) {
-               SdkUtils.sendBillingBroadcast(this, 9, new String[0]);
+            if(SdkUtils.anyEmpty(purchase)) {
+               SdkUtils.sendBillingBroadcast(this, BillingResponseCode.PAYMENT_UNKNOWN);
             } else {
-               SdkUtils.sendBillingBroadcast(this, 0, new String[]{purchase});
+               SdkUtils.sendBillingBroadcast(this, BillingResponseCode.OK, purchase);
             }
          }
       }

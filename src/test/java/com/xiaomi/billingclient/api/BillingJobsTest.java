@@ -124,14 +124,14 @@ public class BillingJobsTest {
         assertEquals(10, t.updates.get(0).getResponseCode());
         assertEquals(1, t.updates.get(1).getResponseCode());
 
-        BillingClientImpl.SingletonHolder.instance.lastConnectTime = 0;
+        BillingClientImpl.SingletonHolder.instance.lastLaunchTime = 0;
         t.client.launchBillingFlow(t.activity, params(gems));
         String purchase = "{\"purchaseToken\":\"tok-1\",\"skus\":[{\"id\":\"gems_100\"}]}";
         answerPaymentScreen(t, new Intent().putExtra("backFlag", "payment").putExtra("purchase", purchase));
         assertEquals(0, t.updates.get(3).getResponseCode());
         assertEquals("tok-1", t.updatedPurchases.get(3).get(0).getPurchaseToken());
 
-        BillingClientImpl.SingletonHolder.instance.lastConnectTime = 0;
+        BillingClientImpl.SingletonHolder.instance.lastLaunchTime = 0;
         t.client.launchBillingFlow(t.activity, params(gems));
         answerPaymentScreen(t, new Intent().putExtra("backFlag", "payment"));
         assertEquals(9, t.updates.get(5).getResponseCode());
@@ -139,10 +139,10 @@ public class BillingJobsTest {
 
         // After a screen that answers no 200, the receiver is registered twice; the next result
         // still reaches the app once.
-        BillingClientImpl.SingletonHolder.instance.lastConnectTime = 0;
+        BillingClientImpl.SingletonHolder.instance.lastLaunchTime = 0;
         t.client.launchBillingFlow(t.activity, params(gems));
         answerPaymentScreen(t, null);
-        BillingClientImpl.SingletonHolder.instance.lastConnectTime = 0;
+        BillingClientImpl.SingletonHolder.instance.lastLaunchTime = 0;
         t.client.launchBillingFlow(t.activity, params(gems));
         answerPaymentScreen(t, new Intent().putExtra("backFlag", "cancel"));
         assertEquals(1, t.updates.get(8).getResponseCode());

@@ -51,7 +51,7 @@ final class BillingTestSupport {
         shared.billingManager = null;
         shared.connectionState = 0;
         shared.pluginVersion = 0;
-        shared.lastConnectTime = 0;
+        shared.lastLaunchTime = 0;
         shared.supportedRegions = null;
         shared.activityRef = null;
         if (shared.localReceiver != null) {
