@@ -88,7 +88,7 @@ public class EngineExample {
         try (FileOutputStream out = new FileOutputStream(new File(assets, "level1.bin"))) {
             out.write(new byte[2048]);
         }
-        AssetPackManagerApi packs = AssetPackManagerWrapper.getInstance2(activity);
+        AssetPackManagerApi packs = AssetPackManagerWrapper.getInstance(activity);
         packs.queryPackStatuses(new String[]{"levels", "music"}, (total, names, statuses, errors) ->
                 System.out.println("onStatusResult " + total + " " + Arrays.toString(names) + " " + Arrays.toString(statuses) + " " + Arrays.toString(errors)));
         packs.queryDownloadStates(new String[]{"levels", "music"}, (name, status, total, done, progress, error) ->

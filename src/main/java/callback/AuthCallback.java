@@ -3,7 +3,7 @@ package callback;
 /**
  * 回调接口
  * 
- * 接收字符串响应以及完成通知。
+ * 接收成功时的字符串响应以及失败通知。
  */
 public interface AuthCallback {
 
@@ -15,7 +15,7 @@ public interface AuthCallback {
     void onSuccess(String response);
 
     /**
-     * 处理完成回调
+     * 处理失败回调
      */
     void onFailure();
 }

@@ -83,8 +83,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
         }
 
         public void onStateUpdate(AssetPackState update) {
-            AssetPackState state = (AssetPackState) update;
-            this.handleStateChange(state);
+            this.handleStateChange(update);
         }
     }
 
@@ -163,22 +162,22 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
                     return;
                 }
                 // call success, pass all the status.
-                Map states_map = states.packStates();
-                int count = states_map.size();
-                String[] returnnedPackNames = new String[count];
+                Map statesMap = states.packStates();
+                int count = statesMap.size();
+                String[] returnedPackNames = new String[count];
                 int[] downloadStates = new int[count];
                 int[] errors = new int[count];
                 i = 0;
                 // Order follows the map's value order, not the order of the requested names, so
                 // callers must pair entries by the returned names.
-                for (Object o : states_map.values()) {
+                for (Object o : statesMap.values()) {
                     AssetPackState state = (AssetPackState) o;
-                    returnnedPackNames[i] = state.name();
+                    returnedPackNames[i] = state.name();
                     downloadStates[i] = state.status();
                     errors[i] = state.errorCode();
                     ++i;
                 }
-                new Handler(this.looper).post(new StatusQueryRunnable(this.callback, states.totalBytes(), returnnedPackNames, downloadStates, errors));
+                new Handler(this.looper).post(new StatusQueryRunnable(this.callback, states.totalBytes(), returnedPackNames, downloadStates, errors));
             }
         }
 
@@ -301,7 +300,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
 
     private AssetPackManagerWrapper(Context context) {
 
-        // Guards the singleton against a second construction. getInstance2 has no lock, so it
+        // Guards the singleton against a second construction. getInstance has no lock, so it
         // should be called from a single thread.
         if (AssetPackManagerWrapper.instance != null) {
             throw new RuntimeException("AssetPackManagerWrapper should be created only once. Use getInstance() instead.");
@@ -311,7 +310,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
         }
     }
 
-    public static AssetPackManagerApi getInstance2(Context context) {
+    public static AssetPackManagerApi getInstance(Context context) {
         if (AssetPackManagerWrapper.instance == null) {
             AssetPackManagerWrapper.instance = new AssetPackManagerWrapper(context);
         }
@@ -381,11 +380,7 @@ final class AssetPackManagerWrapper implements AssetPackManagerApi {
 
     @Override
     public final void queryDownloadStates(String[] names, IAssetPackManagerDownloadStatusCallback callback) {
-        String[] packNames = names;
-        int count = names.length;
-
-        for (int index = 0; index < count; ++index) {
-            String name = packNames[index];
+        for (String name : names) {
             // Queries one pack per call, so each DownloadCompleteListener knows which pack a
             // failure belongs to.
             this.packManager.getPackStates(Collections.singletonList(name)).addOnCompleteListener(new DownloadCompleteListener(callback, name));

@@ -3,6 +3,7 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,11 +35,7 @@ public final class PermissionRequestFragment extends Fragment {
     }
 
     private void notifyPermissionsDenied(String[] permissions) {
-        String[] names = permissions;
-        int count = permissions.length;
-
-        for (int index = 0; index < count; ++index) {
-            String permission = names[index];
+        for (String permission : permissions) {
             this.callbacks.onPermissionDenied(permission);
         }
 
@@ -65,8 +62,7 @@ public final class PermissionRequestFragment extends Fragment {
                 // The modal waiter is called directly because its thread may be blocked waiting
                 // for this answer. Others are posted to the requester's looper.
                 if (!(this.callbacks instanceof UnityPermissions.ModalWaitForPermissionResponse)) {
-                    Handler h = new Handler(this.looper);
-                    h.post(new Runnable() {
+                    new Handler(this.looper).post(new Runnable() {
                         @Override
                         public final void run() {
                             PermissionRequestFragment.this.notifyPermissionsDenied(permissionNames) ;
@@ -85,13 +81,11 @@ public final class PermissionRequestFragment extends Fragment {
                         // result.
                         this.callbacks.onPermissionGranted(permissions[permIndex]);
                     } else {
-                        String permisson = permissions[permIndex];
-                        if (permisson == null) {
-                            permisson = "<null>";
+                        String permission = permissions[permIndex];
+                        if (permission == null) {
+                            permission = "<null>";
                         }
-                        Handler h = new Handler(looper);
-                        PermissionResultRunnable r = new PermissionResultRunnable(this.callbacks, permisson, grantResults[permIndex], activity.shouldShowRequestPermissionRationale(permisson));
-                        h.post(r);
+                        new Handler(looper).post(new PermissionResultRunnable(this.callbacks, permission, grantResults[permIndex], activity.shouldShowRequestPermissionRationale(permission)));
                     }
                 }
             }
@@ -120,17 +114,17 @@ public final class PermissionRequestFragment extends Fragment {
 
         @Override
         public final void run() {
-            if (this.grantResult == -1) {
-                // -1 means denied. From SDK 30, or when a rationale should be shown, this is a
+            if (this.grantResult == PackageManager.PERMISSION_DENIED) {
+                // From SDK 30, or when a rationale should be shown, this is a
                 // plain denial. Before SDK 30 without a rationale, it is treated as "don't ask
                 // again".
-                if (Build.VERSION.SDK_INT >= 30 || this.shouldShowRationale) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || this.shouldShowRationale) {
                     this.callbacks.onPermissionDenied(this.permission);
                     return;
                 }
 
                 this.callbacks.onPermissionDeniedAndDontAskAgain(this.permission);
-            } else if (this.grantResult == 0) {
+            } else if (this.grantResult == PackageManager.PERMISSION_GRANTED) {
                 this.callbacks.onPermissionGranted(this.permission);
             }
 

@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Log;
 
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.locks.Lock;
@@ -86,7 +87,7 @@ final class VideoPlaybackManager
     runOnUiThread(new Runnable() {
       public final void run() {
         if (m_videoView != null) {
-          Logger.Log(5, "Video already playing");
+          Logger.Log(Log.WARN, "Video already playing");
           m_playbackState = 2;
           m_playbackDone.release();
           return;
@@ -189,7 +190,7 @@ final class VideoPlaybackManager
     if(runningFromActivity) {
       ((Activity)m_context).runOnUiThread(action);
     } else {
-      Logger.Log(5, "Not running from an Activity; Ignoring execution request...");
+      Logger.Log(Log.WARN, "Not running from an Activity; Ignoring execution request...");
     }
   }
 }

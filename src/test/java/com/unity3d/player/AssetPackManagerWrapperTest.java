@@ -45,7 +45,7 @@ public class AssetPackManagerWrapperTest {
         try (FileOutputStream out = new FileOutputStream(new File(assets, "level1.bin"))) {
             out.write(new byte[5000]);
         }
-        packs = AssetPackManagerWrapper.getInstance2(activity);
+        packs = AssetPackManagerWrapper.getInstance(activity);
     }
 
     private void idle() {
