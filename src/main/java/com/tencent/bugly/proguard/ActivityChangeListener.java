@@ -4,7 +4,7 @@ package com.tencent.bugly.proguard;
  * Notified with a page name on entering and leaving a page.
  */
 public interface ActivityChangeListener {
-    void onPageEntered(String str);
+    void onPageEntered(String pageName);
 
-    void onPageExited(String str);
+    void onPageExited(String pageName);
 }

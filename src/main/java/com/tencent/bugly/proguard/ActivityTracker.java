@@ -32,10 +32,9 @@ public final class ActivityTracker {
     }
 
     public static String getCurrentPageName() {
-        ActivityTracker activityTracker = INSTANCE;
-        String str = activityTracker.currentPageName;
+        String pageName = INSTANCE.currentPageName;
         // Falls back to the activity's simple class name while no page name is set.
-        return !TextUtils.isEmpty(str) ? str : activityTracker.simpleName;
+        return !TextUtils.isEmpty(pageName) ? pageName : INSTANCE.simpleName;
     }
 
     public static String getCurrentSimpleName() {
@@ -54,14 +53,14 @@ public final class ActivityTracker {
         this.listeners.add(activityChangeListener);
     }
 
-    public final void recordPage(String str) {
+    public final void recordPage(String pageName) {
         int i = this.lastIndex;
         // A repeat of the latest entry is not stored again. lastIndex -1 marks an empty history.
         // After slot 9, the next write wraps to slot 0 and overwrites the oldest.
-        if (i < 0 || !TextUtils.equals(str, this.pageHistory[i])) {
-            int i2 = (this.lastIndex + 1) % 10;
-            this.lastIndex = i2;
-            this.pageHistory[i2] = str;
+        if (i < 0 || !TextUtils.equals(pageName, this.pageHistory[i])) {
+            int next = (this.lastIndex + 1) % 10;
+            this.lastIndex = next;
+            this.pageHistory[next] = pageName;
         }
     }
 

@@ -6,5 +6,5 @@ import org.json.JSONObject;
  * Decides whether a config object applies, given a registry.
  */
 interface ConfigMatcher {
-    boolean matches(JSONObject config, ConfigRegistry2 registry);
+    boolean matches(JSONObject config, RuleRegistry registry);
 }

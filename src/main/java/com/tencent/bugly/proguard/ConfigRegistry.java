@@ -7,7 +7,7 @@ public final class ConfigRegistry {
 
     public static final ConfigRegistry instance = new ConfigRegistry();
 
-    final ConfigRegistry2 rules = new ConfigRegistry2();
+    final RuleRegistry rules = new RuleRegistry();
     private final ConcurrentHashMap<Integer, ConfigManager> items = new ConcurrentHashMap<>();
 
     public static ConfigRegistry getInstance() {

@@ -18,18 +18,18 @@ public final class ExceedBitmapInfo {
     public final String viewName;
     public final String viewPath;
 
-    public ExceedBitmapInfo(String str, String str2, String str3, int i, int i2, int i3, int i4, int i5, long j, String str4, long j2) {
-        this.viewName = str;
-        this.viewClass = str2;
-        this.viewPath = str3;
-        this.drawableKind = i;
-        this.bitmapWidth = i2;
-        this.bitmapHeight = i3;
-        this.allocatedBytes = i4;
-        this.sizeIndex = i5;
-        this.sizeLimit = j;
-        this.description = str4;
-        this.timestamp = j2;
+    public ExceedBitmapInfo(String viewName, String viewClass, String viewPath, int drawableKind, int bitmapWidth, int bitmapHeight, int allocatedBytes, int sizeIndex, long sizeLimit, String description, long timestamp) {
+        this.viewName = viewName;
+        this.viewClass = viewClass;
+        this.viewPath = viewPath;
+        this.drawableKind = drawableKind;
+        this.bitmapWidth = bitmapWidth;
+        this.bitmapHeight = bitmapHeight;
+        this.allocatedBytes = allocatedBytes;
+        this.sizeIndex = sizeIndex;
+        this.sizeLimit = sizeLimit;
+        this.description = description;
+        this.timestamp = timestamp;
     }
 
     /**

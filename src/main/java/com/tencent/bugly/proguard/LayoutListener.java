@@ -27,7 +27,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                 // scanned.
                 if (LayoutListener.this.rootView != null && LayoutListener.this.rootView.get() != null && (LayoutListener.this.rootView.get() instanceof ViewGroup)) {
                     ArrayList arrayList = new ArrayList();
-                    LayoutListener.this.collectBitmaps(arrayList, LayoutListener.this.pageName, ViewUtils.describeView(LayoutListener.this.rootView.get(), null), (View) LayoutListener.this.rootView.get());
+                    LayoutListener.this.collectBitmaps(arrayList, LayoutListener.this.pageName, ViewUtils.describeView(LayoutListener.this.rootView.get(), null), LayoutListener.this.rootView.get());
                     if (arrayList.size() > 0) {
                         LayoutListener.this.reporter.report(arrayList);
                         // the registered listeners are walked but not notified
@@ -47,8 +47,8 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     private final BitmapDetector rules;
     private final BitmapDumper reporter;
 
-    public LayoutListener(String str, View view, BitmapDetector bitmapDetector, BitmapDumper bitmapDumper) {
-        this.pageName = str;
+    public LayoutListener(String pageName, View view, BitmapDetector bitmapDetector, BitmapDumper bitmapDumper) {
+        this.pageName = pageName;
         this.rootView = new WeakReference<>(view);
         this.rules = bitmapDetector;
         this.reporter = bitmapDumper;
@@ -62,13 +62,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         this.handler.sendEmptyMessageDelayed(0, LAYOUT_DELAY_MS.longValue());
     }
 
-    private void collectBitmaps(List<ExceedBitmapInfo> list, String str, String str2, View view) {
+    private void collectBitmaps(List<ExceedBitmapInfo> list, String page, String viewPath, View view) {
         ImageView imageView;
-        // Gone views (8), unmeasured views, zero-sized views and their whole subtrees are skipped.
-        if (view == null || view.getVisibility() == 8 || view.getWidth() <= 0 || view.getHeight() <= 0) {
+        // Gone views, unmeasured views, zero-sized views and their whole subtrees are skipped.
+        if (view == null || view.getVisibility() == View.GONE || view.getWidth() <= 0 || view.getHeight() <= 0) {
             return;
         }
-        BitmapDetector bitmapDetector = this.rules;
         Drawable background = view.getBackground();
         if (view instanceof ImageView) {
             imageView = (ImageView) view;
@@ -76,12 +75,12 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             imageView = null;
         }
         Drawable drawable = imageView != null ? imageView.getDrawable() : null;
-        Iterator<BitmapInfoProvider> it = bitmapDetector.providers.values().iterator();
+        Iterator<BitmapInfoProvider> it = this.rules.providers.values().iterator();
         while (it.hasNext()) {
             BitmapInfoProvider next = it.next();
             // Every provider sees the background; non-ImageView views pass a null source drawable.
-            bitmapDetector.collectExceeded(list, str, str2, view, next.extractFromBackground(background));
-            bitmapDetector.collectExceeded(list, str, str2, view, next.extractFromSource(drawable));
+            this.rules.collectExceeded(list, page, viewPath, view, next.extractFromBackground(background));
+            this.rules.collectExceeded(list, page, viewPath, view, next.extractFromSource(drawable));
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
@@ -91,7 +90,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
                     if (childAt != null) {
                         // Each level appends the child's description after " \n ", so the path
                         // lists root to leaf. Recursion depth equals the tree depth.
-                        collectBitmaps(list, str, str2 + " \n " + ViewUtils.describeView(childAt, i), childAt);
+                        collectBitmaps(list, page, viewPath + " \n " + ViewUtils.describeView(childAt, i), childAt);
                     }
                 }
             }

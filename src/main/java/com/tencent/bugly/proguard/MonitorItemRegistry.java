@@ -6,7 +6,7 @@ final class MonitorItemRegistry {
      * MonitorItem instead.
      */
     public static MonitorItem getOrCreateItem(String identifier) {
-        MonitorItem item = ConfigManager2.instance.getItemFactory().createItem(identifier);
+        MonitorItem item = MonitorItemFactories.instance.getItemFactory().createItem(identifier);
         return item == null ? new MonitorItem(identifier) : item;
     }
 }

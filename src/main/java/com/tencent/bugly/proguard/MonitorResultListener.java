@@ -4,5 +4,5 @@ package com.tencent.bugly.proguard;
  * Receives the configuration registry once it is available to a monitor.
  */
 public interface MonitorResultListener {
-    void onConfigRegistry(ConfigRegistry2 configRegistry);
+    void onConfigRegistry(RuleRegistry configRegistry);
 }

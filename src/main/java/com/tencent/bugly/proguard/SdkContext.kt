@@ -9,7 +9,7 @@ class SdkContext {
     companion object {
         private var TAG = "RMonitor_BaseInfo"
         @JvmField
-        var appConfig = AppInfo2()
+        var appConfig = AppConfig()
         @JvmField
         var application: Application? = null
 

@@ -135,11 +135,11 @@ final class SpConfigStore implements ConfigStore {
     @Override
     public final String getLatestMd5Code() {
         SharedPreferences sharedPreferences = getSharedPreferences();
-        String str = null;
+        String md5 = null;
         if (sharedPreferences != null) {
-            str = sharedPreferences.getString("config_latest_md5_code", null);
+            md5 = sharedPreferences.getString("config_latest_md5_code", null);
         }
-        return str == null ? "" : str;
+        return md5 == null ? "" : md5;
     }
 
     /**
@@ -158,13 +158,13 @@ final class SpConfigStore implements ConfigStore {
      */
     @Override
     public final String getLastUserId() {
-        String str = this.lastUserId;
+        String userId = this.lastUserId;
         SharedPreferences sharedPreferences = getSharedPreferences();
         if (sharedPreferences != null) {
-            str = sharedPreferences.getString("config_last_user_id", str);
+            userId = sharedPreferences.getString("config_last_user_id", userId);
         }
-        MonitorLog.instance.i("RMonitor_config", "get last user id [" + str + "]");
-        return str;
+        MonitorLog.instance.i("RMonitor_config", "get last user id [" + userId + "]");
+        return userId;
     }
 
     /**

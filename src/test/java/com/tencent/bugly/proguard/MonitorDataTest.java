@@ -60,7 +60,7 @@ public class MonitorDataTest {
 
     @Test
     public void configRegistriesAndStores() throws Exception {
-        ConfigRegistry2 registry = new ConfigRegistry2();
+        RuleRegistry registry = new RuleRegistry();
         assertTrue(registry.getRule("looper_stack") instanceof LooperStackItem);
         assertSame(registry.getRule("big_bitmap"), registry.getConfig("big_bitmap"));
         assertNull(registry.getRule(""));

@@ -1,9 +1,9 @@
 package com.tencent.bugly.proguard;
 
 /** Holds the item factories: the stack plugins' and the memory plugins'. */
-public final class ConfigManager2 {
+public final class MonitorItemFactories {
 
-    public static final ConfigManager2 instance = new ConfigManager2();
+    public static final MonitorItemFactories instance = new MonitorItemFactories();
 
     private final MonitorItemFactory factory = new MonitorItemFactory() {
         private final MonitorItemFactory[] factories = {new StackItemFactory(), new MemoryItemFactory()};

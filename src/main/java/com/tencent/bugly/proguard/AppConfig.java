@@ -1,7 +1,7 @@
 package com.tencent.bugly.proguard;
 
 /** The app's init parameters. */
-public final class AppInfo2 {
+public final class AppConfig {
     public String appId = "";
     public String appKey = "";
     public String appVersion = "";

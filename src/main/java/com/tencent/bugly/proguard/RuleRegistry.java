@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class ConfigRegistry2 {
+public final class RuleRegistry {
 
     /**
      * Sampling ratio; 1.0 is the default.
@@ -28,7 +28,7 @@ public final class ConfigRegistry2 {
         }
         MonitorItem rule = ruleCache.get(ruleName);
         if (rule == null) {
-            rule = ConfigManager2.instance.getConfigAdapter().createItem(ruleName);
+            rule = MonitorItemFactories.instance.getConfigAdapter().createItem(ruleName);
             if (rule != null) {
                 ruleCache.put(ruleName, rule);
             }
@@ -46,7 +46,7 @@ public final class ConfigRegistry2 {
         }
         JsonConfigItem config = configCache.get(configName);
         if (config == null) {
-            config = ConfigManager2.instance.getConfigAdapter().createTask(configName);
+            config = MonitorItemFactories.instance.getConfigAdapter().createTask(configName);
             if (config != null) {
                 configCache.put(configName, config);
             }
